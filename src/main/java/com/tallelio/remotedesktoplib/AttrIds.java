@@ -1,0 +1,7 @@
+package com.tallelio.remotedesktoplib;
+
+/**
+ * Holds no attribute ids.
+ */
+public final class AttrIds {
+}

@@ -1,0 +1,26 @@
+package com.tallelio.remotedesktoplib;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class PasswordDialogListener implements DialogInterface.OnClickListener {
+	
+	private final VideoPlayerActivity activity;
+	private final EditText input;
+
+	PasswordDialogListener(VideoPlayerActivity activity, EditText input) {
+		this.activity = activity;
+		this.input = input;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The password goes in under the same session token before Connect uses it.
+		activity.nativeLib.SetPw(activity.sessionToken, input.getText().toString());
+		// If Connect fails, the activity closes.
+		if (!activity.nativeLib.Connect(activity, activity.sessionToken, activity.address, activity.limitedAccess)) {
+			activity.finish();
+		}
+	}
+
+}

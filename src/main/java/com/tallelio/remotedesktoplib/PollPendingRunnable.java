@@ -1,0 +1,39 @@
+package com.tallelio.remotedesktoplib;
+
+/**
+ * Scans the server list and starts the player for pending entries, rescheduling itself while none
+ * exist.
+ */
+final class PollPendingRunnable
+    implements Runnable
+{
+
+    PollPendingRunnable(RemoteDesktopActivity remotedesktopactivity)
+    {
+        super();
+        owner = remotedesktopactivity;
+    }
+
+    public final void run()
+    {
+        boolean flag = false;
+        int i = 0;
+        do
+        {
+            if(i >= owner.serverList.size())
+                break;
+            // Every kind 1 entry starts the player; the scan does not stop at the first match.
+            if(((ListItem)owner.serverList.get(i)).kind == 1)
+            {
+                RemoteDesktopActivity.startVideoPlayer(owner, i);
+                flag = true;
+            }
+            i++;
+        } while(true);
+        // keep polling every second until an entry of kind 1 shows up
+        if(!flag)
+            RemoteDesktopActivity.uiHandler.postDelayed(this, 1000L);
+    }
+
+    final RemoteDesktopActivity owner;
+}

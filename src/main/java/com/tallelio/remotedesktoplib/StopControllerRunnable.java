@@ -1,0 +1,23 @@
+package com.tallelio.remotedesktoplib;
+
+final class StopControllerRunnable
+    implements Runnable
+{
+
+    StopControllerRunnable(BillingServiceConnection2 billingserviceconnection2)
+    {
+        super();
+        owner = billingserviceconnection2;
+    }
+
+    /**
+     * Runs upgrade on the activity held by the given connection, on whatever thread posts this
+     * runnable.
+     */
+    public final void run()
+    {
+        owner.activity.upgrade();
+    }
+
+    final BillingServiceConnection2 owner;
+}
