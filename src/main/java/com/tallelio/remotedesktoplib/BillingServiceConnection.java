@@ -72,8 +72,8 @@ final class BillingServiceConnection
                     }
 
                     // Reached only when no purchase verified, including when the list is empty.
-                    RemoteDesktopActivity.upgrade(owner);
-                    if(owner.KINOVR)
+                    owner.adRequested = true;
+                    if(owner.vrMode)
                     {
                         FragmentManager fragmentmanager = owner.getFragmentManager();
                         // Any fragment already shown under this tag is removed first, so only one

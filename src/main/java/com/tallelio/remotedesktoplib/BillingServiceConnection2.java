@@ -40,7 +40,7 @@ final class BillingServiceConnection2 implements ServiceConnection {
 				Bundle b = activity.billingService.getPurchases(3,
 						packageName, "inapp", null);
 				if (RemoteDesktopActivity.parseResponseCode(b) != 0)
-					ErrorReporter.reportErrorCode(ErrorCodes.PURCHASE_QUERY_FAILED);
+					ErrorReporter.reportErrorCode(ErrorCode.BILLING_QUERY_FAILED);
 				else {
 					// All three lists must be present. Otherwise the query counts as failed and
 					// the upgrade button stays hidden.
@@ -57,7 +57,7 @@ final class BillingServiceConnection2 implements ServiceConnection {
 								&& i < signatureList.size(); i++) {
 							final String purchaseData = purchaseDataList.get(i);
 							final String signature = signatureList.get(i);
-			                if (SignatureVerifier.checkSignature(RemoteDesktopActivity.getPublicKey(activity), purchaseData, signature)) {
+			                if (SignatureVerifier.verify(RemoteDesktopActivity.getPublicKey(activity), purchaseData, signature)) {
 			                	bought = true;
 			                	break;
 			                }
@@ -73,12 +73,12 @@ final class BillingServiceConnection2 implements ServiceConnection {
 			        		activity.upgradeButton.setVisibility(Integer.valueOf(View.VISIBLE));
 						}
 					} else {
-						ErrorReporter.reportErrorCode(ErrorCodes.PURCHASE_QUERY_FAILED);
+						ErrorReporter.reportErrorCode(ErrorCode.BILLING_QUERY_FAILED);
 					}
 				}
 			}
 		} catch (RemoteException e) {
-			ErrorReporter.reportErrorCode(ErrorCodes.PURCHASE_QUERY_FAILED);
+			ErrorReporter.reportErrorCode(ErrorCode.BILLING_QUERY_FAILED);
 		}
 	}
 

@@ -67,7 +67,7 @@ final class BuyClickListener2 implements View.OnClickListener {
             return false;
         }
         for (int i = 0; i < purchaseDataList.size() && i < signatureList.size(); i++) {
-            if (SignatureVerifier.checkSignature(RemoteDesktopActivity.getPublicKey(activity),
+            if (SignatureVerifier.verify(RemoteDesktopActivity.getPublicKey(activity),
                     purchaseDataList.get(i), signatureList.get(i))) {
                 return true;
             }

@@ -36,15 +36,15 @@ final class ConnectionSetupTask implements Runnable {
 		// Set first, so a later DisconnectTask sees the session as connected.
 		activity.connected = true;
 
-		// Console mode loads the per-app control preset, except on amazonDevice. Non-VR clients
+		// Console mode loads the per-app control preset, except on isFireTv. Non-VR clients
 		// get the menu bar instead.
-		if (activity.consoleMode) {
-			if (!activity.amazonDevice) {
-				loadPreset(activity.controlLayout, activity, activity.appName);
+		if (activity.isConsole) {
+			if (!activity.isFireTv) {
+				loadPreset(activity.controlButtons, activity, activity.appName);
 				activity.rebuildControls();
 			}
 		}
-		else if (!activity.vrClient) {
+		else if (!activity.isVr) {
 			activity.menuBar.setVisibility(View.VISIBLE);
 		}
 		activity.updateProgressVisibility();
@@ -62,28 +62,28 @@ final class ConnectionSetupTask implements Runnable {
 		
 		// The upgrade notice depends on a static flag, cleared right after, so it shows at most
 		// once per time the flag is set.
-		if (VideoPlayerActivity.sessionEstablished && activity.protocolVersion < 22) {
+		if (VideoPlayerActivity.globalFlag && activity.protocolVersion < 22) {
 			Toast.makeText(activity, "A newer version of the Examplesoft Windows Server available.", Toast.LENGTH_LONG).show();
 		}
-		VideoPlayerActivity.sessionEstablished = false;
+		VideoPlayerActivity.globalFlag = false;
 		
 		// A muted music stream turns audio off natively as well.
 		if (activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 			activity.nativeLib.EnableAudio(false);
 		}
 		
-		VideoPlayerActivity.onSessionStart(activity);
+		VideoPlayerActivity.access$6600(activity);
 		
-		// startTime uses uptime. lastConnectTime is wall-clock time and is kept from the first
+		// baseTime uses uptime. connectTime is wall-clock time and is kept from the first
 		// connection, since 0 marks it unset.
-		activity.startTime = SystemClock.uptimeMillis();
-		if (activity.lastConnectTime == 0) {
-			activity.lastConnectTime = System.currentTimeMillis();
+		activity.baseTime = SystemClock.uptimeMillis();
+		if (activity.connectTime == 0) {
+			activity.connectTime = System.currentTimeMillis();
 		}
 	}
 
 	// Reads the saved button layout for the given app from appconfig.xml
-	private static void loadPreset(ControlLayout layout, Context context, String appName) {
+	private static void loadPreset(ControlButtons layout, Context context, String appName) {
 		// A null or empty app name leaves the layout unchanged.
 		if (appName == null || appName.isEmpty()) {
 			return;
@@ -92,7 +92,8 @@ final class ConnectionSetupTask implements Runnable {
 		try {
 			stream = context.openFileInput("appconfig.xml");
 		} catch (FileNotFoundException e) {
-			return;
+			// Nothing saved yet: the bundled asset is read below.
+			stream = null;
 		}
 		try {
 			if (stream == null) {
@@ -100,8 +101,8 @@ final class ConnectionSetupTask implements Runnable {
 				stream = assets.open("appconfig.xml");
 			}
 			XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-			LayoutConfigHandler handler = new LayoutConfigHandler(layout, (byte) 0);
-			handler.appName = appName;
+			LayoutXmlHandler handler = new LayoutXmlHandler(layout, (byte) 0);
+			handler.targetApp = appName;
 			xmlReader.setContentHandler(handler);
 			xmlReader.parse(new InputSource(stream));
 		} catch (Exception e) {

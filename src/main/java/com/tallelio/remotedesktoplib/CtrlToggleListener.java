@@ -16,19 +16,19 @@ final class CtrlToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// fullscreenFlag holds the latch state, and the icon follows it.
-		if (activity.fullscreenFlag) {
-			activity.ctrlButton.setImageResource(ResourceIds.ctrl);
+		// ctrlPressed holds the latch state, and the icon follows it.
+		if (activity.ctrlPressed) {
+			activity.ctrlButton.setImageResource(DrawableId.ctrl);
 			activity.sendInputEvent(SystemClock.uptimeMillis(), 4, 1877);
 		}
 		else {
-			activity.ctrlButton.setImageResource(ResourceIds.ctrl_pressed);			
+			activity.ctrlButton.setImageResource(DrawableId.ctrl_pressed);			
 			activity.sendInputEvent(SystemClock.uptimeMillis(), 3, 1877);
 		}
 		
 
 		// Flipped after sending, so press and release alternate.
-		activity.fullscreenFlag = !activity.fullscreenFlag;
+		activity.ctrlPressed = !activity.ctrlPressed;
 	}
 
 }

@@ -14,6 +14,6 @@ final class DisconnectAndCleanupTask implements Runnable {
 	@Override
 	public final void run() {
 		activity.nativeLib.Disconnect();
-		VideoPlayerActivity.cleanup(activity);
+		VideoPlayerActivity.access$100(activity);
 	}
 }

@@ -23,7 +23,7 @@ final class DisconnectTask implements Runnable {
 		// Only the first disconnect for a connected session reaches handleDisconnect. The flag is
 		// cleared either way.
 		if (activity.connected) {
-			VideoPlayerActivity.handleDisconnect(activity, connected ? DisconnectReason.USER_REQUESTED : DisconnectReason.CONNECTION_LOST);
+			VideoPlayerActivity.access$2600(activity, connected ? ActivityCodes.NORMAL_EXIT : ActivityCodes.CONNECTION_LOST);
 		}
 		activity.connected = false;
 	}

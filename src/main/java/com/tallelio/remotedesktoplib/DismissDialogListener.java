@@ -21,7 +21,7 @@ final class DismissDialogListener
   public final void onClick(View paramView)
   {
     // The flag is cleared before the rebuild so the rebuilt controls leave this one out.
-    this.activity.controlLayout.buttons[this.activity.selectedButton].visible = false;
+    this.activity.controlButtons.buttons[this.activity.selectedButton].visible = false;
     this.activity.rebuildControls();
     this.dialog.dismiss();
   }

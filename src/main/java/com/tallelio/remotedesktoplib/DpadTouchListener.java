@@ -56,13 +56,13 @@ final class DpadTouchListener
         float f6 = this.size / 6;
         // A held direction stays held while the finger remains on its side of centre, even inside
         // the dead zone. This stops it flickering at the edge.
-        if ((f4 > f6) || ((f4 > 0.0F) && (this.activity.dpadStateD == 3)))
+        if ((f4 > f6) || ((f4 > 0.0F) && (this.activity.dpadStateRight == 3)))
         {
           f2 = f3;
           i1 = 4;
           j = 3;
         }
-        else if ((f4 < -f6) || ((f4 < 0.0F) && (this.activity.dpadStateC == 3)))
+        else if ((f4 < -f6) || ((f4 < 0.0F) && (this.activity.dpadStateLeft == 3)))
         {
           f2 = -f3;
           i1 = 3;
@@ -74,13 +74,13 @@ final class DpadTouchListener
           i1 = 4;
           j = 4;
         }
-        if ((f5 > f6) || ((f5 > 0.0F) && (this.activity.dpadStateB == 3)))
+        if ((f5 > f6) || ((f5 > 0.0F) && (this.activity.dpadStateDown == 3)))
         {
           f1 = f3;
           i2 = 4;
           k = 3;
         }
-        else if ((f5 < -f6) || ((f5 < 0.0F) && (this.activity.dpadStateA == 3)))
+        else if ((f5 < -f6) || ((f5 < 0.0F) && (this.activity.dpadStateUp == 3)))
         {
           f1 = -f3;
           i2 = 3;
@@ -102,23 +102,23 @@ final class DpadTouchListener
       }
       // Each comparison uses the previous state, so these sends must run before the fields are
       // updated below.
-      if (i2 != this.activity.dpadStateA) {
+      if (i2 != this.activity.dpadStateUp) {
         this.activity.sendInputEvent(paramMotionEvent.getEventTime(), i2, 57352);
       }
-      if (k != this.activity.dpadStateB) {
+      if (k != this.activity.dpadStateDown) {
         this.activity.sendInputEvent(paramMotionEvent.getEventTime(), k, 57353);
       }
-      if (i1 != this.activity.dpadStateC) {
+      if (i1 != this.activity.dpadStateLeft) {
         this.activity.sendInputEvent(paramMotionEvent.getEventTime(), i1, 57354);
       }
-      if (j != this.activity.dpadStateD) {
+      if (j != this.activity.dpadStateRight) {
         this.activity.sendInputEvent(paramMotionEvent.getEventTime(), j, 57355);
       }
-      // dpadStateA tracks negative y, B positive y, C negative x and D positive x.
-      this.activity.dpadStateA = i2;
-      this.activity.dpadStateB = k;
-      this.activity.dpadStateC = i1;
-      this.activity.dpadStateD = j;
+      // dpadStateUp tracks negative y, Down positive y, Left negative x and Right positive x.
+      this.activity.dpadStateUp = i2;
+      this.activity.dpadStateDown = k;
+      this.activity.dpadStateLeft = i1;
+      this.activity.dpadStateRight = j;
       paramView.setTranslationX(f2);
       paramView.setTranslationY(f1);
       bool = true;

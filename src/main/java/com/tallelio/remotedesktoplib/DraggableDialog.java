@@ -24,7 +24,7 @@ final class DraggableDialog extends Dialog
     localLayoutParams.gravity = 51;
     // A true argument anchors it to the left. Otherwise it is placed from the right edge using the
     // window's current width.
-    localLayoutParams.x = paramBoolean ? 20 : paramVideoPlayerActivity.screenWidth - localLayoutParams.width - 20;
+    localLayoutParams.x = paramBoolean ? 20 : paramVideoPlayerActivity.viewWidth - localLayoutParams.width - 20;
     localLayoutParams.y = 20;
     getWindow().setAttributes(localLayoutParams);
   }

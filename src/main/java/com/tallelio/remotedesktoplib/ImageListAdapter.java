@@ -33,7 +33,7 @@ final class ImageListAdapter extends ArrayAdapter<Integer> {
 		TextView textView = (TextView) view.findViewById(android.R.id.text1);
 		
 		// Label and image use the button index, not the row position.
-		textView.setText(activity.controlLayout.buttons[itemIndices[position]].label);
+		textView.setText(activity.controlButtons.buttons[itemIndices[position]].label);
 		
 		// Put the image on the TextView
 		Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(activity, imageIds[itemIndices[position]])).getBitmap();

@@ -26,7 +26,7 @@ final class ItemClickListener
             ListItem listitem = (ListItem)owner.serverList.get(i);
             // Outside console mode every kind starts the player directly.
             if(!owner.consoleMode || listitem.kind != 2)
-                RemoteDesktopActivity.startVideoPlayer(owner, i);
+                owner.startVideoPlayer(i);
             else
                 owner.askPassword(listitem.keyBytes);
         }

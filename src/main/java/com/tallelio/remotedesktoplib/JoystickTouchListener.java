@@ -70,8 +70,8 @@ final class JoystickTouchListener
         f5 = 0.0F;
         f4 = 0.0F;
       }
-      // The time is sent in ms since the activity's startTime, truncated to int.
-      int i1 = (int)(paramMotionEvent.getEventTime() - this.activity.startTime);
+      // The time is sent in ms since the activity's baseTime, truncated to int.
+      int i1 = (int)(paramMotionEvent.getEventTime() - this.activity.baseTime);
       this.activity.nativeLib.SendJoystickEvent(i1, this.isRight, f4, f5);
       this.knob.setTranslationX(f2);
       this.knob.setTranslationY(f3);

@@ -26,12 +26,12 @@ final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayou
 		// Shown only when more than a quarter is covered. Root 1920 with bottom 1100 gives 820 >
 		// 480, so shown.
 		if (heightDiff > activity.videoOverlay.getRootView().getHeight()/4) {
-			activity.keyboardEnabled = true;
-			activity.keyboardButton.setImageResource(ResourceIds.keyboard_hide);
+			activity.keyboardShown = true;
+			activity.keyboardButton.setImageResource(DrawableId.keyboard_hide);
 		}
 		else {
-			activity.keyboardEnabled = false;
-			activity.keyboardButton.setImageResource(ResourceIds.keyboard_show);
+			activity.keyboardShown = false;
+			activity.keyboardButton.setImageResource(DrawableId.keyboard_show);
 			// Ctrl and Alt are hidden together with the keyboard.
 			activity.ctrlButton.setVisibility(View.GONE);
 			activity.altButton.setVisibility(View.GONE);

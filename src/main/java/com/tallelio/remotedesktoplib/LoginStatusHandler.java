@@ -25,14 +25,14 @@ final class LoginStatusHandler extends Handler
   {
     // Statuses 0, 1, 3 and 4 have their own text. Any other value, including 2, is reported as a
     // failed login.
-    int i = PreferencesActivity.loginService.GetGoogleStatus();
+    int i = PreferencesActivity.nativeClient.GetGoogleStatus();
     if (i == 0)
     {
-      PreferencesActivity.loginPreference.setSummary("Logging In as " + PreferencesActivity.userEmail);
+      PreferencesActivity.loginPreference.setSummary("Logging In as " + PreferencesActivity.accountName);
     }
     else if (i == 1)
     {
-      PreferencesActivity.loginPreference.setSummary("Logged In as " + PreferencesActivity.userEmail);
+      PreferencesActivity.loginPreference.setSummary("Logged In as " + PreferencesActivity.accountName);
     }
     else if (i == 3)
     {

@@ -23,7 +23,7 @@ final class MenuDialogListener implements DialogInterface.OnClickListener {
 		if (which == 0) { // keyboard
 			// Same toggle as SoftKeyboardToggleListener.
 			InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (activity.keyboardEnabled) {
+			if (activity.keyboardShown) {
 				mgr.hideSoftInputFromWindow(activity.surfaceView.getWindowToken(), 0);
 			}
 			else {
@@ -31,7 +31,7 @@ final class MenuDialogListener implements DialogInterface.OnClickListener {
 			}
 		}
 		else if (which == 1) { // settings
-			VideoPlayerActivity.showSettingsMenu(activity);
+			VideoPlayerActivity.access$1000(activity);
 		}
 		else if (which == 2) { // disconnect
 			// Logged under "back", the same event as DisconnectOnClickListener.

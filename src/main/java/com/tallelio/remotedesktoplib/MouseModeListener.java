@@ -16,17 +16,17 @@ final class MouseModeListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (activity.exiting) {
-			activity.modeButton.setImageResource(ResourceIds.mode_pan);
+		if (activity.modeFlag) {
+			activity.modeButton.setImageResource(DrawableId.mode_pan);
 			activity.sendInputEvent(SystemClock.uptimeMillis(), 2, 0);
 		}
 		else {
-			activity.modeButton.setImageResource(ResourceIds.mode_mouse);
+			activity.modeButton.setImageResource(DrawableId.mode_mouse);
 			activity.sendInputEvent(SystemClock.uptimeMillis(), 2, 1);
 		}
 		
 		// Flipped after sending, so the next click takes the other branch.
-		activity.exiting = !activity.exiting;
+		activity.modeFlag = !activity.modeFlag;
 	}
 
 }

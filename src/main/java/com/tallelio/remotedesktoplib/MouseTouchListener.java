@@ -26,27 +26,27 @@ private final VideoPlayerActivity activity;
     	if (activity.editMode) {
     		// Edit mode uses raw screen coordinates, because buttons are positioned relative to
     		// the screen.
-    		VideoPlayerActivity.handleEditTouch(activity, v, actionCode, (int) event.getRawX(), (int) event.getRawY(), touchArea);
+    		VideoPlayerActivity.access$3000(activity, v, actionCode, (int) event.getRawX(), (int) event.getRawY(), touchArea);
     	}
     	else {
     		int id = v.getId();
     		
-        	// Ids below 10 index controlLayout.buttons and send that key as a press (3) and
+        	// Ids below 14 index controlButtons.buttons and send that key as a press (3) and
         	// release (4).
-        	if (id < 10) {
+        	if (id < 14) {
         		// Pointer down and up count too, so a second finger can press another button.
         		if (actionCode == MotionEvent.ACTION_DOWN || actionCode == MotionEvent.ACTION_POINTER_DOWN) {
-        			activity.sendInputEvent(event.getEventTime(), 3, activity.controlLayout.buttons[id].keyCode);
+        			activity.sendInputEvent(event.getEventTime(), 3, activity.controlButtons.buttons[id].keyCode);
         		}
         		else if (actionCode == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_POINTER_UP || actionCode == MotionEvent.ACTION_CANCEL) {
-        			activity.sendInputEvent(event.getEventTime(), 4, activity.controlLayout.buttons[id].keyCode);
+        			activity.sendInputEvent(event.getEventTime(), 4, activity.controlButtons.buttons[id].keyCode);
         		}
         	}
         	else {
-        		// Id 10 uses state 13 and every other id uses 14. The value sent is the float bits
-        		// of 1.0 on down and 0.0 on up.
+        		// The left trigger (id 14) uses state 13 and the right trigger uses 14. The value sent
+        		// is the float bits of 1.0 on down and 0.0 on up.
         		int state = 14;
-        		if (id == 10) {
+        		if (id == 14) {
         			state = 13;
         		}
         		

@@ -38,7 +38,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
                     // running client is left alone.
                     if(state.equals(networkinfo.getState()))
                     {
-                        String s2 = RemoteDesktopActivity.findLocalAddress();
+                        byte[] s2 = RemoteDesktopActivity.findLocalAddress();
                         owner.localAddress = s2;
                         // With no local address found, the client keeps running.
                         if(owner.localAddress != null)
@@ -46,9 +46,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver
                             // The old client is stopped before reconnecting, so two sessions never
                             // run at once.
                             owner.stopClient();
-                            RemoteDesktopActivity remotedesktopactivity = owner;
-                            String s3 = owner.localAddress;
-                            RemoteDesktopActivity.reconnectTo(remotedesktopactivity, s3);
+                            byte[] s3 = owner.localAddress;
+                            owner.startClient(s3);
                         }
                     }
                 }

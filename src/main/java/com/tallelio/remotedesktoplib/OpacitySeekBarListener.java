@@ -19,23 +19,23 @@ final class OpacitySeekBarListener
   public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
   {
     float f = paramInt / 100.0F;
-    this.activity.controlLayout.buttons[this.activity.selectedButton].opacity = f;
-    this.activity.controlLayout.buttons[this.activity.selectedButton].imageButton.setAlpha(f);
+    this.activity.controlButtons.buttons[this.activity.selectedButton].opacity = f;
+    this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(f);
     // Indices 16, 17 and 18 are the d-pad and the two joysticks in ControlButtons. Their extra
     // views get the full or one-third opacity.
     if (this.activity.selectedButton == 16)
     {
-      this.activity.dpadView.setAlpha(f / 3.0F);
+      this.activity.dpadBackView.setAlpha(f / 3.0F);
     }
     else if (this.activity.selectedButton == 17)
     {
-      this.activity.leftJoystickView.setAlpha(f);
-      this.activity.controlLayout.buttons[this.activity.selectedButton].imageButton.setAlpha(f / 3.0F);
+      this.activity.joystickThumbView.setAlpha(f);
+      this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(f / 3.0F);
     }
     else if (this.activity.selectedButton == 18)
     {
-      this.activity.rightJoystickView.setAlpha(f);
-      this.activity.controlLayout.buttons[this.activity.selectedButton].imageButton.setAlpha(f / 3.0F);
+      this.activity.secondJoystickThumbView.setAlpha(f);
+      this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(f / 3.0F);
     }
   }
 

@@ -16,9 +16,9 @@ final class PasswordDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The password goes in under the same session token before Connect uses it.
-		activity.nativeLib.SetPw(activity.sessionToken, input.getText().toString());
+		activity.nativeLib.SetPw(activity.connectionData, input.getText().toString());
 		// If Connect fails, the activity closes.
-		if (!activity.nativeLib.Connect(activity, activity.sessionToken, activity.address, activity.limitedAccess)) {
+		if (!activity.nativeLib.Connect(activity, activity.connectionData, activity.password, activity.fullVersion)) {
 			activity.finish();
 		}
 	}

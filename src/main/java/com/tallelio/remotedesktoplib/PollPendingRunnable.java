@@ -22,11 +22,12 @@ final class PollPendingRunnable
         {
             if(i >= owner.serverList.size())
                 break;
-            // Every kind 1 entry starts the player; the scan does not stop at the first match.
+            // The first kind 1 entry starts the player and ends the scan.
             if(((ListItem)owner.serverList.get(i)).kind == 1)
             {
-                RemoteDesktopActivity.startVideoPlayer(owner, i);
+                owner.startVideoPlayer(i);
                 flag = true;
+                break;
             }
             i++;
         } while(true);

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.b.a.a.q;
 import com.flurry.android.FlurryAgent;
 
@@ -36,7 +37,7 @@ public final class ProActivity extends Activity {
     private ServiceConnection serviceConnection;
     private Button upgradeButton;
     private Button buyButton;
-    private com.a.a.a.a_2 billingService;
+    private IInAppBillingService billingService;
     TextView feature1Text;
     TextView feature2Text;
     TextView feature3Text;
@@ -76,7 +77,7 @@ public final class ProActivity extends Activity {
         skuList.add("pro_version");
         Bundle querySkus = new Bundle();
         querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-        Bundle skuDetails = billingService.a(3, packageName, "inapp", querySkus);
+        Bundle skuDetails = billingService.getSkuDetails(3, packageName, "inapp", querySkus);
 
 
         int response = skuDetails.getInt("RESPONSE_CODE");
@@ -103,8 +104,8 @@ public final class ProActivity extends Activity {
      * loop. A pair with a null entry is skipped. The first pair that verifies is enough.
      */
     private boolean hasVerifiedPurchase() throws RemoteException {
-        Bundle activePurchases = billingService.a(3, getPackageName(), "inapp", (String) null);
-        if (RemoteDesktopActivity.getResponseCode(activePurchases) != 0) {
+        Bundle activePurchases = billingService.getPurchases(3, getPackageName(), "inapp", (String) null);
+        if (RemoteDesktopActivity.parseResponseCode(activePurchases) != 0) {
             return false;
         }
         ArrayList<String> purchaseDataList = activePurchases.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
@@ -117,7 +118,7 @@ public final class ProActivity extends Activity {
             String purchaseData = purchaseDataList.get(i);
             String signature = signatureList.get(i);
             if (purchaseData != null && signature != null
-                    && PurchaseVerifier.verifyPurchase(publicKey, purchaseData, signature)) {
+                    && SignatureVerifier.verify(publicKey, purchaseData, signature)) {
                 return true;
             }
         }
@@ -169,7 +170,7 @@ public final class ProActivity extends Activity {
         // RESULT_CANCELED. Pro is granted only when both codes are OK and the signature verifies.
         if (requestCode == 5) {
             if (data == null) {
-                ErrorReporter.report("iap0");
+                ErrorReporter.reportError("iap0");
                 finish();
             } else {
                 int responseCode = getResponseCode(data);
@@ -178,19 +179,19 @@ public final class ProActivity extends Activity {
                 if (resultCode == -1 && responseCode == 0) {
                     if (purchaseData != null && dataSignature != null) {
                         String publicKey = RemoteDesktopActivity.getPublicKey(this);
-                        if (PurchaseVerifier.verifyPurchase(publicKey, purchaseData, dataSignature)) {
+                        if (SignatureVerifier.verify(publicKey, purchaseData, dataSignature)) {
                             grantProAccess();
                             FlurryAgent.logEvent("purok");
                         } else {
-                            ErrorReporter.report("iap2");
+                            ErrorReporter.reportError("iap2");
                         }
                     } else {
-                        ErrorReporter.report("iap1");
+                        ErrorReporter.reportError("iap1");
                     }
 
                     finish();
                 } else if (resultCode == -1) {
-                    ErrorReporter.report("iap3");
+                    ErrorReporter.reportError("iap3");
                     finish();
                 } else if (resultCode == 0) {
                     FlurryAgent.logEvent("purcan");
@@ -198,11 +199,11 @@ public final class ProActivity extends Activity {
                     // other cancel leaves it open.
                     if (responseCode == 4 || responseCode == 5) {
                         buyButton.setVisibility(8);
-                        ErrorReporter.report("iap4");
+                        ErrorReporter.reportError("iap4");
                         finish();
                     }
                 } else {
-                    ErrorReporter.report("iap5");
+                    ErrorReporter.reportError("iap5");
                     finish();
                 }
             }
@@ -300,7 +301,7 @@ public final class ProActivity extends Activity {
             skuList.add("gas");
             Bundle querySkus = new Bundle();
             querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-            Bundle skuDetails = billingService.a(3, getPackageName(), "inapp", querySkus);
+            Bundle skuDetails = billingService.getSkuDetails(3, getPackageName(), "inapp", querySkus);
 
 
             int response = skuDetails.getInt("RESPONSE_CODE");
@@ -328,10 +329,10 @@ public final class ProActivity extends Activity {
                     if(isKinoConsole) {
                      // Console builds send "KinoConsoleNew" as the developer payload, the same
                      // value grantProAccess writes to the provider.
-                     buyIntentBundle = billingService.a(3, getPackageName(), getProductId(), "inapp", "KinoConsoleNew"); } else {
-                     buyIntentBundle = billingService.a(3, getPackageName(), getProductId(), "inapp", null);
+                     buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), getProductId(), "inapp", "KinoConsoleNew"); } else {
+                     buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), getProductId(), "inapp", null);
                     }
-                    int response = RemoteDesktopActivity.getResponseCode(buyIntentBundle);
+                    int response = RemoteDesktopActivity.parseResponseCode(buyIntentBundle);
 
                     if (response == 0) {
                         PendingIntent pendingIntent = (PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT");
@@ -344,15 +345,15 @@ public final class ProActivity extends Activity {
                         if (hasVerifiedPurchase()) {
                             grantProAccess();
                         } else {
-                            ErrorReporter.report("iap2");
+                            ErrorReporter.reportError("iap2");
                         }
                         finish();
                     } else {
-                        ErrorReporter.report("iapreq0");
+                        ErrorReporter.reportError("iapreq0");
                         finish();
                     }
                 } catch (Exception e) {
-                    ErrorReporter.report("iapreq1");
+                    ErrorReporter.reportError("iapreq1");
                     finish();
                 }
 
@@ -376,13 +377,13 @@ public final class ProActivity extends Activity {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // Connection callbacks arrive on the main thread, so the remote calls below block
                 // the UI until they return.
-                billingService = com.a.a.a.a_2.a_3.a(service);
+                billingService = IInAppBillingService.Stub.asInterface(service);
                 String packageName = getPackageName();
                 try {
                     int response;
                     // A non-zero result means in-app billing version 3 is unsupported, and the
                     // upgrade button stays hidden.
-                    response = billingService.a(3, packageName, "inapp");
+                    response = billingService.isBillingSupported(3, packageName, "inapp");
                     if (response != 0) {
                         FlurryAgent.logEvent("bnsup");
                     } else {
@@ -394,7 +395,7 @@ public final class ProActivity extends Activity {
                         skuList.add("vrpro");
                         Bundle querySkus = new Bundle();
                         querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-                        Bundle skuDetails = billingService.a(3, getPackageName(), "inapp", querySkus);
+                        Bundle skuDetails = billingService.getSkuDetails(3, getPackageName(), "inapp", querySkus);
 
 
                         response = skuDetails.getInt("RESPONSE_CODE");
@@ -419,12 +420,12 @@ public final class ProActivity extends Activity {
 
                         Bundle activePurchases;
 
-                        if( RemoteDesktopActivity.getResponseCode(skuDetails) != 0) {
-                            ErrorReporter.report(ErrorReporter.Codes.BILLING_ERROR);
+                        if( RemoteDesktopActivity.parseResponseCode(skuDetails) != 0) {
+                            ErrorReporter.reportErrorCode(ErrorCode.BILLING_QUERY_FAILED);
                         } else {
-                            activePurchases = billingService.a(3, packageName, "inapp", (String) null);
-                            if( RemoteDesktopActivity.getResponseCode(activePurchases) != 0) {
-                                ErrorReporter.report(ErrorReporter.Codes.BILLING_ERROR);
+                            activePurchases = billingService.getPurchases(3, packageName, "inapp", (String) null);
+                            if( RemoteDesktopActivity.parseResponseCode(activePurchases) != 0) {
+                                ErrorReporter.reportErrorCode(ErrorCode.BILLING_QUERY_FAILED);
                             } else {
 
                                 // All three lists are required. If any is missing, it is reported
@@ -441,7 +442,7 @@ public final class ProActivity extends Activity {
                                             // The first verified purchase grants Pro and returns
                                             // before the button is shown, so owners never see
                                             // Upgrade.
-                                            if (PurchaseVerifier.verifyPurchase(publicKey, purchaseData, signature)) {
+                                            if (SignatureVerifier.verify(publicKey, purchaseData, signature)) {
                                                 runOnUiThread(new Runnable(){
                                                     @Override
                                                     public final void run() {
@@ -455,13 +456,13 @@ public final class ProActivity extends Activity {
                                     FlurryAgent.logEvent("bsup");
                                     upgradeButton.setVisibility(View.VISIBLE);
                                 } else {
-                                    ErrorReporter.report(ErrorReporter.Codes.BILLING_ERROR);
+                                    ErrorReporter.reportErrorCode(ErrorCode.BILLING_QUERY_FAILED);
                                 }
                             }
                         }
                     }
                 } catch (RemoteException e) {
-                    ErrorReporter.report(ErrorReporter.Codes.BILLING_ERROR);
+                    ErrorReporter.reportErrorCode(ErrorCode.BILLING_QUERY_FAILED);
                 } catch (JSONException e) {
                     //do nothing
                 }

@@ -75,7 +75,7 @@ public final class ProUpgradeActivity extends Activity {
             if (resultCode == Activity.RESULT_OK && responseCode == 0) {
                 if (purchaseData == null || dataSignature == null) {
                     ErrorReporter.reportError("iap1");
-                } else if (SignatureVerifier.checkSignature(RemoteDesktopActivity.getPublicKey(this), purchaseData, dataSignature) == false) {
+                } else if (SignatureVerifier.verify(RemoteDesktopActivity.getPublicKey(this), purchaseData, dataSignature) == false) {
                     ErrorReporter.reportError("iap2");
                 } else {
                     saveProFlag();

@@ -13,6 +13,6 @@ package com.tallelio.remotedesktoplib;
     	
     	@Override
     	public final void run() {
-    		VideoPlayerActivity.refreshLayout(activity);
+    		VideoPlayerActivity.access$6900(activity);
     	}
     }

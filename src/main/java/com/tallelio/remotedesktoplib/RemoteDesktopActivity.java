@@ -175,12 +175,12 @@ public class RemoteDesktopActivity extends Activity
         return text.trim();
     }
     
-	private void startVideoPlayer(int pos)
+	final void startVideoPlayer(int pos)
 	{
     	if (pos < serverList.size())
     	{
     		ListItem item = serverList.get(pos);
-    		VideoPlayerActivity.sessionEstablished = true;
+    		VideoPlayerActivity.globalFlag = true;
         	Intent videoIntt = new Intent(RemoteDesktopActivity.this, VideoPlayerActivity.class);
         	Bundle b = new Bundle();
         	b.putByteArray("h", item.keyBytes);
@@ -202,7 +202,7 @@ public class RemoteDesktopActivity extends Activity
     	}
 	}
 
-    private void startClient(byte[] localAddress)
+    final void startClient(byte[] localAddress)
 	{
         byte[] clientConfig = null;
         int clientConfigLen = 0;
@@ -215,7 +215,7 @@ public class RemoteDesktopActivity extends Activity
 				clientConfig = Base64Decoder.decode(savedConfig);
 				clientConfigLen = clientConfig.length;
 			}
-        	catch (KeyParseException e)
+        	catch (DecodeException e)
         	{
         		clientConfig = null;
 			}
@@ -762,12 +762,12 @@ public class RemoteDesktopActivity extends Activity
 	    super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK)
         {
-        	int reason = data.getIntExtra("e", DisconnectReason.UNKNOWN-1);
+        	int reason = data.getIntExtra("e", ActivityCodes.UNKNOWN-1);
         	if (vrMode)
         	{
             	finish();
         	}
-        	else if (reason == DisconnectReason.USER_EXIT-1 && !proPurchased && data.getBooleanExtra("i", false))
+        	else if (reason == ActivityCodes.NORMAL_EXIT-1 && !proPurchased && data.getBooleanExtra("i", false))
         	{
         		if (flurryAdSpace != null && FlurryAds.isAdReady("RDP ad"))
         		{
@@ -802,7 +802,7 @@ public class RemoteDesktopActivity extends Activity
         	}
         	else if (resultCode == 3)
         	{
-		    	intent.setClassName(this, ProUpgradeActivity.class.getName());
+		    	intent.setClassName(this, ProActivity.class.getName());
 		    	startActivityForResult(intent, 3);  
         	}
         	else if (resultCode == 4)
@@ -905,7 +905,7 @@ public class RemoteDesktopActivity extends Activity
         	try
         	{
 	        	accountManager.getAuthToken(account, "oauth2:https://www.googleapis.com/auth/googletalk",
-	        			null, this, new AuthTokenCallback(this), null);
+	        			null, this, new AuthTokenCallback(this, (byte) 0), null);
         	}
         	catch (Exception e)
         	{

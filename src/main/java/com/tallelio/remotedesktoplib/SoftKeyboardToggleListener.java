@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Decides by keyboardEnabled, which KeyboardVisibilityListener keeps in step with layout height.
+ * Decides by keyboardShown, which KeyboardVisibilityListener keeps in step with layout height.
  */
 final class SoftKeyboardToggleListener implements View.OnClickListener 
 {
@@ -18,7 +18,7 @@ final class SoftKeyboardToggleListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (activity.keyboardEnabled) {
+		if (activity.keyboardShown) {
 			mgr.hideSoftInputFromWindow(activity.surfaceView.getWindowToken(), 0);
 		}
 		else {

@@ -16,7 +16,7 @@ final class StopControllerRunnable
      */
     public final void run()
     {
-        owner.activity.upgrade();
+        owner.activity.saveProFlag();
     }
 
     final BillingServiceConnection2 owner;

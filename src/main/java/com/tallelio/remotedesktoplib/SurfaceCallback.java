@@ -17,14 +17,14 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 		if (activity.nativeLib != null && width > 16 && height > 16) {
             // Attach comes before setVideoSize. Controls are rebuilt before the scaled size is
             // applied.
-            activity.nativeLib.AttachSurface(holder.getSurface(), width, height, activity.vrMode, activity.getDistanceScale(), activity.stretchVideo);
+            activity.nativeLib.AttachSurface(holder.getSurface(), width, height, activity.vrMode, activity.getDistanceScale(), activity.stretch);
             activity.setVideoSize(width, height);
             
-            if (activity.consoleMode) {
+            if (activity.isConsole) {
             	activity.rebuildControls();
             }
             
-            VideoPlayerActivity.applyScaledSize(activity, activity.scaledWidth, activity.scaledHeight, activity.scaledDpi);
+            VideoPlayerActivity.access$2800(activity, activity.scaledWidth, activity.scaledHeight, activity.scaledDpi);
 		}
 		else {
 			ErrorReporter.reportErrorCode(ErrorCode.INVALID_SIZE);

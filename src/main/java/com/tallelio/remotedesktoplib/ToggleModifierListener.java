@@ -20,9 +20,9 @@ final class ToggleModifierListener
   @Override
   public final void onClick(View paramView)
   {
-    // overlayFlag is true while 1879 is held, so a click releases it. The flag flips only after
+    // altPressed is true while 1879 is held, so a click releases it. The flag flips only after
     // the event is sent.
-    if (this.activity.overlayFlag)
+    if (this.activity.altPressed)
     {
       this.activity.altButton.setImageResource(DrawableId.alt);
       this.activity.sendInputEvent(SystemClock.uptimeMillis(), 4, 1879);
@@ -32,6 +32,6 @@ final class ToggleModifierListener
       this.activity.altButton.setImageResource(DrawableId.alt_pressed);
       this.activity.sendInputEvent(SystemClock.uptimeMillis(), 3, 1879);
     }
-    this.activity.overlayFlag = !this.activity.overlayFlag;
+    this.activity.altPressed = !this.activity.altPressed;
   }
 }

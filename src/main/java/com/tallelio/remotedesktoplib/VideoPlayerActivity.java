@@ -78,7 +78,7 @@ import org.w3c.dom.NodeList;
 public class VideoPlayerActivity extends Activity
         implements SensorEventListener, View.OnHoverListener, View.OnLongClickListener, View.OnTouchListener {
     public static boolean globalFlag;
-    static Handler handler = new UiUpdateHandler();
+    static Handler handler = new UiHandler();
     int scaledDpi;
     boolean initialized;
     private boolean connectionFlag;
@@ -159,7 +159,7 @@ public class VideoPlayerActivity extends Activity
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Screen capture failed");
         builder.setMessage("It may help if the game is run in windowed mode");
-        builder.setPositiveButton("Dismiss", new DismissCaptureErrorListener(activity));
+        builder.setPositiveButton("Dismiss", new PlainDialogClickListener(activity));
         builder.show();
     }
 
@@ -169,7 +169,7 @@ public class VideoPlayerActivity extends Activity
         TextView hint = (TextView) activity.findViewById(IdRes.pressToAddText);
         hint.setVisibility(View.VISIBLE);
         // The hint hides itself after 4 seconds.
-        hint.postDelayed(new HideHintRunnable(activity, hint), 4000L);
+        hint.postDelayed(new HideViewRunnable(activity, hint), 4000L);
         // This makes long presses on the surface reach onLongClick, which opens the add-button
         // dialog.
         activity.surfaceView.setLongClickable(true);
@@ -492,9 +492,9 @@ public class VideoPlayerActivity extends Activity
         text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         builder.setView(text);
-        builder.setPositiveButton("Ok", new PasswordOkListener(activity, text));
-        builder.setNegativeButton("Cancel", new PasswordCancelListener(activity));
-        builder.setOnCancelListener(new PasswordCancelledListener(activity));
+        builder.setPositiveButton("Ok", new PasswordDialogListener(activity, text));
+        builder.setNegativeButton("Cancel", new FinishOnClickListener(activity));
+        builder.setOnCancelListener(new FinishOnCancelListener(activity));
         AlertDialog dialog = builder.create();
         // The soft keyboard is forced open so the password can be typed at once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -1,0 +1,52 @@
+package com.tallelio.kinovr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.tallelio.remotedesktoplib.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/**
+ * The start: the launcher activity of the manifest, run in Robolectric (the host) on a device with
+ * two computers on its network, and what its screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Host.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + launcher.getComponent().getClassName() + ": " + activity.getTitle());
+        System.out.print(Host.screen(activity));
+        DialogFragment offer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("fragment_edit_name");
+        if (offer != null && offer.getView() != null) {
+            System.out.println("== dialog");
+            System.out.print(Host.screen(offer.getView()));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started != null) {
+            System.out.println("== a second later: " + started.intent.getComponent().getClassName()
+                    + " for " + started.intent.getCharSequenceExtra("f"));
+        }
+    }
+}
