@@ -344,6 +344,7 @@ NATIVE(void, ClearPw)(JNIEnv *env, jobject self, jbyteArray pw)
 NATIVE(jbyteArray, GetClientConfig)(JNIEnv *env, jobject self)
 {
     logline(env, "GetClientConfig");
+    if (!client) return NULL;                   /* no client running: no config to give */
     size_t n = 0;
     for (int i = 0; i < nservers; i++)
         if (servers[i].pw) n += strlen(servers[i].host) + strlen(servers[i].pw) + 2;
