@@ -850,7 +850,7 @@ public class VideoPlayerActivity extends Activity
                 }
             } else if (keyCode != 84 && keyCode != 6 && keyCode != 26 && keyCode != 59 && keyCode != 60
                     && keyCode != 57 && keyCode != 58 && keyCode != 83 && keyCode != 220 && keyCode != 221
-                    && keyCode != 238 && keyCode != 0 && keyCode != 231 && keyCode != 230 && keyCode != 88
+                    && keyCode != 238 && (keyCode != 0 || action == KeyEvent.ACTION_MULTIPLE) && keyCode != 231 && keyCode != 230 && keyCode != 88
                     && keyCode != 85 && keyCode != 87 && keyCode != 129 && keyCode != 23 && keyCode != 3
                     && keyCode <= KeyEvent.getMaxKeyCode()) {
                 /* Keys not listed above are sent to the remote side */
@@ -940,7 +940,7 @@ public class VideoPlayerActivity extends Activity
                         // trigger value rather than as a button.
                         int value = action == KeyEvent.ACTION_DOWN
                                 ? Float.floatToIntBits(1.0f) : Float.floatToIntBits(0.0f);
-                        sendInputEvent(event.getEventTime(), index << 10 | 0xd, value);
+                        sendInputEvent(event.getEventTime(), index << 6 | 0xd, value);
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_R2) {
                     int index = findControllerIndex(event.getDeviceId());
@@ -949,7 +949,7 @@ public class VideoPlayerActivity extends Activity
                     } else {
                         int value = action == KeyEvent.ACTION_DOWN
                                 ? Float.floatToIntBits(1.0f) : Float.floatToIntBits(0.0f);
-                        sendInputEvent(event.getEventTime(), index << 10 | 0xe, value);
+                        sendInputEvent(event.getEventTime(), index << 6 | 0xe, value);
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_START) {
                     int index = findControllerIndex(event.getDeviceId());
