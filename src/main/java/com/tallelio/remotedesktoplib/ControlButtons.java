@@ -50,8 +50,9 @@ public final class ControlButtons
       // Each view id equals its array index, so an id maps straight back to its entry.
       this.buttons[i].imageButton.setId(i);
       this.buttons[i].imageButton.setBackgroundResource(0);
-      // Only the first 12 get a two-state image here. The rest receive no image from this loop.
-      if (i < 12)
+      // The 16 plain buttons get a two-state image here. The d-pad and joysticks get theirs when
+      // they are added to the screen.
+      if (i < 16)
       {
         StateListDrawable localStateListDrawable = new StateListDrawable();
         // The first matching state wins, so the state-specific entry must be added before the

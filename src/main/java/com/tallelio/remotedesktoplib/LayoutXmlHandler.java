@@ -34,7 +34,7 @@ final class LayoutXmlHandler extends DefaultHandler
   @Override
   public final void endElement(String paramString1, String paramString2, String paramString3)
   {
-    // Matching is on the qualified name here, while startElement matches the local name.
+    // Matching is on the qualified name, as in startElement.
     if ((paramString3.equalsIgnoreCase("button")) && (this.currentApp != null) && (this.currentApp.equals(this.targetApp)))
     {
       // Only the first button with a matching name is updated. An unknown or missing name changes
@@ -66,11 +66,11 @@ final class LayoutXmlHandler extends DefaultHandler
   {
     // Attributes that are not present fall back to defaults. Non-numeric values make Float.valueOf
     // throw NumberFormatException out of the parse.
-    if (paramString2.equals("app"))
+    if (paramString3.equals("app"))
     {
       this.currentApp = paramAttributes.getValue("name");
     }
-    else if (paramString2.equals("button"))
+    else if (paramString3.equals("button"))
     {
       this.buttonName = paramAttributes.getValue("name");
       String str1 = paramAttributes.getValue("visible");
