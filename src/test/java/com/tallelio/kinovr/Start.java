@@ -3,18 +3,13 @@ package com.tallelio.kinovr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
-
 
 import com.tallelio.remotedesktoplib.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,12 +25,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.setUp();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== " + launcher.getComponent().getClassName() + ": " + activity.getTitle());
+        Activity activity = Host.launch();
+        System.out.println("== " + activity.getClass().getName() + ": " + activity.getTitle());
         System.out.print(Host.screen(activity));
         DialogFragment offer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("fragment_edit_name");
         if (offer != null && offer.getView() != null) {
