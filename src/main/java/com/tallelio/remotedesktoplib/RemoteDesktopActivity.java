@@ -572,7 +572,7 @@ public class RemoteDesktopActivity extends Activity
 	    			{
 		    			Button usbButton = (Button) findViewById(IdRes.buttonUsb);
 		    			usbButton.setVisibility(View.VISIBLE);
-		    			usbButton.setOnClickListener(new UsbHelpClickListener(this));
+		    			usbButton.setOnClickListener(new OpenHelpListener(this));
 	    			}
 	    		}
 	    		else if (!amazonDevice)
