@@ -28,6 +28,8 @@ final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayou
 		if (heightDiff > activity.videoOverlay.getRootView().getHeight()/4) {
 			activity.keyboardShown = true;
 			activity.keyboardButton.setImageResource(DrawableId.keyboard_hide);
+			activity.ctrlButton.setVisibility(View.VISIBLE);
+			activity.altButton.setVisibility(View.VISIBLE);
 		}
 		else {
 			activity.keyboardShown = false;

@@ -1,8 +1,8 @@
 package com.tallelio.remotedesktoplib;
 
 /**
- * Scans the server list and starts the player for pending entries, rescheduling itself while none
- * exist.
+ * Scans the server list and starts the player for the first ready (kind 1) entry, rescheduling
+ * itself while none exists.
  */
 final class PollPendingRunnable
     implements Runnable

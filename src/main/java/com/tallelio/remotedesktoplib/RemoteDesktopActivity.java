@@ -487,6 +487,7 @@ public class RemoteDesktopActivity extends Activity
 						if (bm == null)
 						{
 							image = serverDrawable;
+							clientButton.setCompoundDrawables(null, serverDrawable, null, null);
 						}
 						else
 						{
@@ -1017,6 +1018,7 @@ public class RemoteDesktopActivity extends Activity
 		if (consoleMode)
 		{
 			buyButton.setVisibility(View.GONE);
+			buyButton.setOnClickListener(new BuyClickListener(this));
 		}
 		else
 		{

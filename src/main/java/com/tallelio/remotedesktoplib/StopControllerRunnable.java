@@ -11,8 +11,8 @@ final class StopControllerRunnable
     }
 
     /**
-     * Runs upgrade on the activity held by the given connection, on whatever thread posts this
-     * runnable.
+     * Saves the Pro flag on the activity held by the given connection, on whatever thread posts
+     * this runnable.
      */
     public final void run()
     {

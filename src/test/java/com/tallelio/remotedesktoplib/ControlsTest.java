@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,7 +49,7 @@ import java.util.List;
 
 /**
  * The library's console and desktop branches that run in the VR app too: the console list (the
- * list's consoleMode set before it resumes), the on-screen controls and their editor (a player
+ * list's resources saying KINOCONSOLE), the on-screen controls and their editor (a player
  * given isConsole and its ControlButtons after onCreate, as a console build's onCreate does),
  * the options menu and the player's surface input.
  */
@@ -136,6 +138,25 @@ public class ControlsTest {
         return out;
     }
 
+    /** The list as the console app has it: its resources say KINOCONSOLE. */
+    public static class ConsoleList extends KinoVRActivity {
+        private Resources console;
+
+        @Override
+        public Resources getResources() {
+            Resources res = super.getResources();
+            if (console == null) {
+                console = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id == BoolResIds.KINOCONSOLE || super.getBoolean(id);
+                    }
+                };
+            }
+            return console;
+        }
+    }
+
     private static String started(Activity activity) {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         String name = next.intent.getComponent().getClassName();
@@ -145,17 +166,17 @@ public class ControlsTest {
     @Test
     public void consoleListShowsAppsWithIconsAndAsksPasswordBeforeLockedServersApps() throws Exception {
         String icon = new File("src/main/res/drawable/buttona.png").getAbsolutePath();
-        System.setProperty("tallelio.servers", "Office PC@office-pc|Doom=" + icon + "|Quake;Den PC@den-pc:secret|Chess;Lab@lab");
-        ActivityController<KinoVRActivity> controller = Robolectric.buildActivity(KinoVRActivity.class).create();
-        KinoVRActivity list = controller.get();
-        ((RemoteDesktopActivity) list).consoleMode = true;
-        controller.start().postCreate(null).resume().visible();
+        String notAnImage = new File("README.md").getAbsolutePath();
+        System.setProperty("tallelio.servers", "Office PC@office-pc|Doom=" + icon + "|Quake|Tetris=" + notAnImage
+                + ";Den PC@den-pc:secret|Chess;Lab@lab");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        KinoVRActivity list = Robolectric.buildActivity(ConsoleList.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.engineLog().contains("GetAppInfos"));
-        assertEquals(Arrays.asList("Doom / Office PC (icon 96)", "Quake / Office PC (server)",
+        assertEquals(Arrays.asList("Doom / Office PC (icon 96)", "Quake / Office PC (server)", "Tetris / Office PC (server)",
                 "Den PC / password required (server_locked)", "Lab / no apps configured (server)"), listButtons(list));
 
-        list.findViewById(2).performClick();
+        list.findViewById(3).performClick();
         assertEquals(null, shadowOf(list).getNextStartedActivityForResult());
         AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Password:", shadowOf(password).getTitle().toString());
@@ -163,12 +184,14 @@ public class ControlsTest {
         password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.engineLog().contains("SetPw den-pc"));
-        assertEquals("Chess / Den PC (server)", listButtons(list).get(2));
+        assertEquals("Chess / Den PC (server)", listButtons(list).get(3));
 
-        list.findViewById(2).performClick();
+        list.findViewById(3).performClick();
         Intent player = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("Chess", player.getStringExtra("j"));
         assertEquals("den-pc/Chess", new String(player.getByteArrayExtra("h"), StandardCharsets.UTF_8));
+        list.findViewById(IdRes.buttonBuy).performClick();
+        assertEquals("ProActivity 3", started(list));
     }
 
     @Test

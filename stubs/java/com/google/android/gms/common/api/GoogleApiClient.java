@@ -36,7 +36,7 @@ public final class GoogleApiClient {
     public void connect() {
         Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
         if (accounts.length == 0) {
-            failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+            failedListener.onConnectionFailed(new ConnectionResult());
         } else {
             accountName = accounts[0].name;
             callbacks.onConnected(null);
