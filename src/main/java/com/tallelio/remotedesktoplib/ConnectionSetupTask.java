@@ -58,6 +58,7 @@ final class ConnectionSetupTask implements Runnable {
 
 			Toast.makeText(activity, "Deprecated server version. Download the latest version from www.examplesoft.example, please", Toast.LENGTH_LONG).show();
 			activity.finish();
+			return;
 		}
 		
 		// The upgrade notice depends on a static flag, cleared right after, so it shows at most
@@ -107,10 +108,9 @@ final class ConnectionSetupTask implements Runnable {
 			xmlReader.parse(new InputSource(stream));
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
 		}
 		try {
-			stream.close();
+			if (stream != null) stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -46,9 +46,9 @@ final class DpadTouchListener
       // Offset applied to the pad image while a direction is held. For example, size 200 gives a
       // 10 px offset.
       float f3 = this.size / 20.0F;
-      // Action 1 releases every direction. Any other action re-evaluates all four from the finger
-      // position.
-      if (paramMotionEvent.getAction() != 1)
+      // Actions 1 (up) and 3 (cancel) release every direction. Any other action re-evaluates all
+      // four from the finger position.
+      if (paramMotionEvent.getAction() != 1 && paramMotionEvent.getAction() != 3)
       {
         float f4 = paramMotionEvent.getX() - this.size / 2;
         float f5 = paramMotionEvent.getY() - this.size / 2;

@@ -21,10 +21,10 @@ final class DraggableDialog extends Dialog
     super(paramContext);
     this.activity = paramVideoPlayerActivity;
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    localLayoutParams.gravity = 51;
-    // A true argument anchors it to the left. Otherwise it is placed from the right edge using the
-    // window's current width.
-    localLayoutParams.x = paramBoolean ? 20 : paramVideoPlayerActivity.viewWidth - localLayoutParams.width - 20;
+    // A true argument anchors it to the left (gravity 51). Otherwise it is anchored to the right
+    // (gravity 53), where x counts from the right edge.
+    localLayoutParams.gravity = paramBoolean ? 51 : 53;
+    localLayoutParams.x = 20;
     localLayoutParams.y = 20;
     getWindow().setAttributes(localLayoutParams);
   }
@@ -39,6 +39,9 @@ final class DraggableDialog extends Dialog
     case 0:
     case 5:
       WindowManager.LayoutParams localLayoutParams1 = getWindow().getAttributes();
+      // A right-anchored window's x is first turned into its distance from the left edge.
+      if (localLayoutParams1.gravity == 53)
+        localLayoutParams1.x = this.activity.viewWidth - getWindow().getDecorView().getWidth() - localLayoutParams1.x;
       localLayoutParams1.gravity = 51;
       getWindow().setAttributes(localLayoutParams1);
       this.dragOffsetX = ((int)paramMotionEvent.getRawX() - localLayoutParams1.x);

@@ -43,7 +43,7 @@ final class JoystickTouchListener
       float f3 = 0.0F;
       float f4;
       float f5;
-      if (paramMotionEvent.getAction() != 1)
+      if (paramMotionEvent.getAction() != 1 && paramMotionEvent.getAction() != 3)
       {
         // Knob offset from the centre, clamped to half the control size
         f2 = paramMotionEvent.getX() - this.size / 2;
@@ -65,7 +65,7 @@ final class JoystickTouchListener
       }
       else
       {
-        // On release the knob recentres and a zero position is sent.
+        // On release or cancel the knob recentres and a zero position is sent.
         f2 = 0.0F;
         f5 = 0.0F;
         f4 = 0.0F;

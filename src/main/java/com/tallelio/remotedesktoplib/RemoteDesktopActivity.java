@@ -750,7 +750,10 @@ public class RemoteDesktopActivity extends Activity
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            exitApp();
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+            {
+                exitApp();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);

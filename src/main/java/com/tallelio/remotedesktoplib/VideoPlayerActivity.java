@@ -874,25 +874,29 @@ public class VideoPlayerActivity extends Activity
                     sendInputEvent(event.getEventTime(), keyType, 27);
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     int source = event.getSource();
-                    // The source is compared by equality, so only a device reporting exactly
-                    // joystick or gamepad takes the per-controller path. Anything else sends the
-                    // same fixed code as the menu-bar arrow button.
-                    int keyToSend = source != InputDevice.SOURCE_JOYSTICK && source != InputDevice.SOURCE_GAMEPAD
+                    // A device whose source bits include joystick or gamepad takes the
+                    // per-controller path. Anything else sends the same fixed code as the
+                    // menu-bar arrow button.
+                    int keyToSend = (source & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK
+                            && (source & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
                             ? 1872 : findControllerIndex(event.getDeviceId()) << 10 | 0xe008;
                     sendInputEvent(event.getEventTime(), keyType, keyToSend);
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     int source = event.getSource();
-                    int keyToSend = source != InputDevice.SOURCE_JOYSTICK && source != InputDevice.SOURCE_GAMEPAD
+                    int keyToSend = (source & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK
+                            && (source & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
                             ? 1873 : findControllerIndex(event.getDeviceId()) << 10 | 0xe009;
                     sendInputEvent(event.getEventTime(), keyType, keyToSend);
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     int source = event.getSource();
-                    int keyToSend = source != InputDevice.SOURCE_JOYSTICK && source != InputDevice.SOURCE_GAMEPAD
+                    int keyToSend = (source & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK
+                            && (source & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
                             ? 1874 : findControllerIndex(event.getDeviceId()) << 10 | 0xe00a;
                     sendInputEvent(event.getEventTime(), keyType, keyToSend);
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     int source = event.getSource();
-                    int keyToSend = source != InputDevice.SOURCE_JOYSTICK && source != InputDevice.SOURCE_GAMEPAD
+                    int keyToSend = (source & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK
+                            && (source & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
                             ? 1875 : findControllerIndex(event.getDeviceId()) << 10 | 0xe00b;
                     sendInputEvent(event.getEventTime(), keyType, keyToSend);
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
@@ -1548,11 +1552,13 @@ public class VideoPlayerActivity extends Activity
             int count = event.getPointerCount();
             for (int j = 0; j < count; j++) {
                 final int pid = event.getPointerId(j);
+                // A pointer-up releases only the lifted pointer; the others are still down.
+                final boolean held = down || actionMasked == MotionEvent.ACTION_POINTER_UP && j != event.getActionIndex();
                 if (pid < 3) {
                     /* Lifting a finger while three are down toggles the menu bar */
                     if (pointerDown[0] == 1 &&
                             pointerDown[1] == 1 &&
-                            pointerDown[2] == 1 && !down) {
+                            pointerDown[2] == 1 && !held) {
                         if (menuBar.getVisibility() == View.VISIBLE) {
                             menuBar.setVisibility(View.GONE);
                             if (keyboardShown) {
@@ -1566,10 +1572,7 @@ public class VideoPlayerActivity extends Activity
                             menuBar.setVisibility(View.VISIBLE);
                         }
                     }
-                    // The down state applies to every pointer in the event, not only to the one
-                    // that changed. For example, ACTION_POINTER_UP marks all pointers with ids
-                    // below 3 as up.
-                    pointerDown[pid] = down ? 1 : 0;
+                    pointerDown[pid] = held ? 1 : 0;
                 }
                 int x = (int) (event.getX(j) * scale);
                 if (x < 0) {
@@ -1587,7 +1590,7 @@ public class VideoPlayerActivity extends Activity
                 // Only pointer ids 0 and 1 are sent, as event pairs 5/6 and 7/8. Id 2 is tracked
                 // only for the three-finger gesture.
                 if (pid == 0) {
-                    if (down) {
+                    if (held) {
                         sendInputEvent(SystemClock.uptimeMillis
                                 (), 5, p);
                     } else {
@@ -1595,7 +1598,7 @@ public class VideoPlayerActivity extends Activity
                                 (), 6, p);
                     }
                 } else if (pid == 1) {
-                    if (down) {
+                    if (held) {
                         sendInputEvent(SystemClock.uptimeMillis
                                 (), 7, p);
                     } else {

@@ -237,11 +237,15 @@ public class ControlsTest {
         touch(b[16].imageButton, MotionEvent.ACTION_MOVE, 50, 47);
         touch(b[16].imageButton, MotionEvent.ACTION_MOVE, 47, 90);
         touch(b[16].imageButton, MotionEvent.ACTION_UP, 47, 90);
+        touch(b[16].imageButton, MotionEvent.ACTION_DOWN, 5, 47);
+        touch(b[16].imageButton, MotionEvent.ACTION_CANCEL, 5, 47);
         touch(b[17].imageButton, MotionEvent.ACTION_MOVE, 300, 94);
         touch(b[17].imageButton, MotionEvent.ACTION_UP, 300, 94);
         touch(b[18].imageButton, MotionEvent.ACTION_MOVE, 70.5f, 23.5f);
+        touch(b[18].imageButton, MotionEvent.ACTION_CANCEL, 70.5f, 23.5f);
         assertEquals(Arrays.asList("SendEvent 3 57355", "SendEvent 3 57353", "SendEvent 4 57355", "SendEvent 4 57353",
-                "SendJoystickEvent 1 1.00 -1.00", "SendJoystickEvent 1 0.00 0.00", "SendJoystickEvent 0 0.25 0.25"), sent());
+                "SendEvent 3 57354", "SendEvent 4 57354", "SendJoystickEvent 1 1.00 -1.00", "SendJoystickEvent 1 0.00 0.00",
+                "SendJoystickEvent 0 0.25 0.25", "SendJoystickEvent 0 0.00 0.00"), sent());
     }
 
     @Test
@@ -291,6 +295,12 @@ public class ControlsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(IdRes.sizeBar).isEnabled() || dialog.findViewById(IdRes.opacityBar).isEnabled());
         assertEquals("Opacity (Pro version only)", ((TextView) dialog.findViewById(IdRes.opacityText)).getText().toString());
+        // A button on the left side: its dialog opens 20 px from the right edge, and a drag moves it from there.
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 50));
+        dialog.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 290, 50));
+        int width = dialog.getWindow().getDecorView().getWidth();
+        assertEquals(free.viewWidth - width - 30, dialog.getWindow().getAttributes().x);
 
         VideoPlayerActivity pro = player("Doom", true, layout);
         VideoPlayerActivity.access$1000(pro);
@@ -355,6 +365,7 @@ public class ControlsTest {
         player.onTouch(surface, fingers(MotionEvent.ACTION_POINTER_DOWN | 2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 3, InputDevice.SOURCE_TOUCHSCREEN, 0));
         player.onTouch(surface, fingers(MotionEvent.ACTION_POINTER_UP | 2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 3, InputDevice.SOURCE_TOUCHSCREEN, 0));
         assertEquals(View.VISIBLE, player.menuBar.getVisibility());
+        player.onTouch(surface, fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, InputDevice.SOURCE_TOUCHSCREEN, 0));
         player.onHover(surface, fingers(MotionEvent.ACTION_HOVER_MOVE, 1, InputDevice.SOURCE_MOUSE, 0));
         player.onTouch(surface, fingers(MotionEvent.ACTION_DOWN, 1, InputDevice.SOURCE_MOUSE, MotionEvent.BUTTON_PRIMARY));
         player.onTouch(surface, fingers(MotionEvent.ACTION_UP, 1, InputDevice.SOURCE_MOUSE, 0));
@@ -363,7 +374,7 @@ public class ControlsTest {
         int p0 = 10 << 16 | 20;
         int p1 = 110 << 16 | 21;
         assertEquals(Arrays.asList("SendEvent 5 " + (100 << 16 | 200), "SendEvent 5 " + p0, "SendEvent 7 " + p1,
-                "SendEvent 5 " + p0, "SendEvent 7 " + p1, "SendEvent 6 " + p0, "SendEvent 8 " + p1,
+                "SendEvent 5 " + p0, "SendEvent 7 " + p1, "SendEvent 5 " + p0, "SendEvent 7 " + p1, "SendEvent 5 " + p0, "SendEvent 8 " + p1,
                 "SendEvent 24 " + p0, "SendEvent 18 " + p0, "SendEvent 19 " + p0, "SendEvent 22 " + p0,
                 "SendEvent 20 " + p0, "SendEvent 24 " + p0), sent());
     }

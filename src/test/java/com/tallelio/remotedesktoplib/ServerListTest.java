@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The server list as the VR app (KinoVRActivity) shows it. */
@@ -185,9 +186,11 @@ public class ServerListTest {
         RemoteDesktopActivity list = start();
         setPassword(list, 1, "secret");
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(list.isFinishing());
         List<String> log = Host.engineLog();
         assertEquals(Arrays.asList("GetClientConfig", "ClientStop"), log.subList(log.size() - 2, log.size()));
+        assertEquals(1, Collections.frequency(log, "ClientStop")); // one press stops the engine once
         String saved = app.getSharedPreferences("KinoVRActivity", 0).getString("pcc", null);
         assertEquals("den-pc\tsecret\n", new String(Base64Decoder.decode(saved)));
         controller.pause().stop().destroy();
