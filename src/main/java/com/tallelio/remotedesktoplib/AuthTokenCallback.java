@@ -25,18 +25,14 @@ final class AuthTokenCallback
         this(remotedesktopactivity);
     }
 
-    public final void run(AccountManagerFuture accountmanagerfuture)
+    public final void run(AccountManagerFuture future)
     {
         try
         {
-            Bundle bundle = (Bundle)accountmanagerfuture.getResult();
-            // The token is stored as deviceId and passed as the second argument to SetGoogleName.
-            String s = bundle.getString("authtoken");
-            owner.deviceId = s;
-            NativeLib nativelib = owner.nativeClient;
-            String s1 = owner.googleAccountName;
-            String s2 = owner.deviceId;
-            nativelib.SetGoogleName(s1, s2);
+            Bundle bundle = (Bundle)future.getResult();
+            // The token is stored as authToken and passed as the second argument to SetGoogleName.
+            owner.authToken = bundle.getString("authtoken");
+            owner.nativeClient.SetGoogleName(owner.googleAccountName, owner.authToken);
         }
         catch(Exception exception)
         {

@@ -46,11 +46,11 @@ private final VideoPlayerActivity activity;
 		// only placed.
 		if (item < 16)
 		{
-			VideoPlayerActivity.access$3100(activity, activity.controlButtons.buttons[item]);
+			activity.addButtonView(activity.controlButtons.buttons[item]);
 		}
 		else if (item == 16)
 		{
-			VideoPlayerActivity.access$3700(activity, activity.controlButtons.buttons[item]);
+			activity.addDpadView(activity.controlButtons.buttons[item]);
 		}
 		else if (item <= 18)
 		{

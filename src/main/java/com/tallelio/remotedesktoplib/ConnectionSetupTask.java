@@ -63,17 +63,17 @@ final class ConnectionSetupTask implements Runnable {
 		
 		// The upgrade notice depends on a static flag, cleared right after, so it shows at most
 		// once per time the flag is set.
-		if (VideoPlayerActivity.globalFlag && activity.protocolVersion < 22) {
+		if (VideoPlayerActivity.startedFromList && activity.protocolVersion < 22) {
 			Toast.makeText(activity, "A newer version of the Examplesoft Windows Server available.", Toast.LENGTH_LONG).show();
 		}
-		VideoPlayerActivity.globalFlag = false;
+		VideoPlayerActivity.startedFromList = false;
 		
 		// A muted music stream turns audio off natively as well.
 		if (activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 			activity.nativeLib.EnableAudio(false);
 		}
 		
-		VideoPlayerActivity.access$6600(activity);
+		VideoPlayerActivity.setInitialized(activity);
 		
 		// baseTime uses uptime. connectTime is wall-clock time and is kept from the first
 		// connection, since 0 marks it unset.

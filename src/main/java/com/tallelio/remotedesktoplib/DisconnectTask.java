@@ -18,7 +18,6 @@ final class DisconnectTask implements Runnable {
 
 	@Override
 	public final void run() {
-		new StringBuilder("JDisconnected(").append(connected).append(")");
 		FlurryAgent.logEvent("disconnected");
 		// Only the first disconnect for a connected session reaches handleDisconnect. The flag is
 		// cleared either way.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -23,33 +24,33 @@ public final class HelpActivity extends Activity
     {}
 
     /**
-     * Back (key code 4) steps back through the help page history first, and leaves the screen only
+     * Back steps back through the help page history first, and leaves the screen only
      * when there is no earlier page.
      */
-    public final boolean onKeyDown(int i, KeyEvent keyevent)
+    public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag;
-        if(i == 4 && webView.canGoBack())
+        boolean handled;
+        if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
         {
             webView.goBack();
-            flag = true;
+            handled = true;
         } else
         {
-            flag = super.onKeyDown(i, keyevent);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
-    protected final void onCreate(Bundle bundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
-        // 1024 is the fullscreen window flag, so the status bar is hidden on this screen.
-        getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+        // The status bar is hidden on this screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutId.help);
         // setThreadPolicy applies to the calling main thread, so permitAll stays in force for
         // every later activity on that thread.
-        android.os.StrictMode.ThreadPolicy threadpolicy = (new android.os.StrictMode.ThreadPolicy.Builder()).permitAll().build();
-        StrictMode.setThreadPolicy(threadpolicy);
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
         // For this one manufacturer the Settings button is hidden unless the KINOCONSOLE resource
         // flag is true.
         if("Amazon".equals(Build.MANUFACTURER))
@@ -58,21 +59,18 @@ public final class HelpActivity extends Activity
         // Content comes from the app's own assets, so the help screen works without a network.
         webView.loadUrl("file:///android_asset/help/index.html");
         Button button = (Button)findViewById(IdRes.buttonList);
-        View.OnClickListener onclicklistener = new HelpOkListener(this);
-        button.setOnClickListener(onclicklistener);
+        button.setOnClickListener(new HelpOkListener(this));
         button = (Button)findViewById(IdRes.buttonSettings);
         if(!isAmazon || getResources().getBoolean(BoolResIds.KINOCONSOLE))
         {
-            View.OnClickListener onclicklistener1 = new HelpResult2Listener(this);
-            button.setOnClickListener(onclicklistener1);
+            button.setOnClickListener(new HelpSettingsListener(this));
         } else
         {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         button = (Button)findViewById(IdRes.buttonBuy);
         buyButton = button;
-        View.OnClickListener onclicklistener2 = new HelpResult3Listener(this);
-        button.setOnClickListener(onclicklistener2);
+        button.setOnClickListener(new HelpBuyListener(this));
         button = (Button)findViewById(IdRes.buttonHelp);
         button.setEnabled(false);
     }
@@ -86,8 +84,8 @@ public final class HelpActivity extends Activity
         // Requires the launching intent to carry extras; OpenHelpListener always adds "a", which
         // is true only when pro is not purchased and an ad was requested.
         if(getIntent().getExtras().getBoolean("a"))
-            buyButton.setVisibility(0);
+            buyButton.setVisibility(View.VISIBLE);
         else
-            buyButton.setVisibility(8);
+            buyButton.setVisibility(View.GONE);
     }
 }

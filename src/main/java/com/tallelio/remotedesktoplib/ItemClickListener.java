@@ -19,16 +19,16 @@ final class ItemClickListener
     public final void onClick(View view)
     {
         // the view id is the index into the server list
-        int i = view.getId();
+        int index = view.getId();
         // A view id past the end of the list does nothing.
-        if(i < owner.serverList.size())
+        if(index < owner.serverList.size())
         {
-            ListItem listitem = (ListItem)owner.serverList.get(i);
+            ListItem item = owner.serverList.get(index);
             // Outside console mode every kind starts the player directly.
-            if(!owner.consoleMode || listitem.kind != 2)
-                owner.startVideoPlayer(i);
+            if(!owner.consoleMode || item.kind != 2)
+                owner.startVideoPlayer(index);
             else
-                owner.askPassword(listitem.keyBytes);
+                owner.askPassword(item.keyBytes);
         }
     }
 

@@ -12,71 +12,71 @@ final class JoystickTouchListener
 {
   final VideoPlayerActivity activity;
   final ControlButton button;
-  final boolean isRight;
+  final boolean isPrimary;
   final ImageView knob;
   final float sensitivity;
   final int size;
 
-  JoystickTouchListener(VideoPlayerActivity paramVideoPlayerActivity, ControlButton paramControlButton, int paramInt, float paramFloat, boolean paramBoolean, ImageView paramImageView)
+  JoystickTouchListener(VideoPlayerActivity activity, ControlButton button, int size, float sensitivity, boolean isPrimary, ImageView knob)
   {
-    this.activity = paramVideoPlayerActivity;
-    this.button = paramControlButton;
-    this.size = paramInt;
-    this.sensitivity = paramFloat;
-    this.isRight = paramBoolean;
-    this.knob = paramImageView;
+    this.activity = activity;
+    this.button = button;
+    this.size = size;
+    this.sensitivity = sensitivity;
+    this.isPrimary = isPrimary;
+    this.knob = knob;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    int i = paramMotionEvent.getAction() & 0xFF;
-    boolean bool;
+    int action = event.getAction() & MotionEvent.ACTION_MASK;
+    boolean handled;
     if (this.activity.editMode)
     {
-      VideoPlayerActivity.access$3000(this.activity, paramView, i, (int)paramMotionEvent.getRawX(), (int)paramMotionEvent.getRawY(), this.button);
-      bool = false;
+      VideoPlayerActivity.dragControl(this.activity, view, action, (int)event.getRawX(), (int)event.getRawY(), this.button);
+      handled = false;
     }
     else
     {
-      float f2;
-      float f3 = 0.0F;
-      float f4;
-      float f5;
-      if (paramMotionEvent.getAction() != 1 && paramMotionEvent.getAction() != 3)
+      float knobX;
+      float knobY = 0.0F;
+      float axisX;
+      float axisY;
+      if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL)
       {
         // Knob offset from the centre, clamped to half the control size
-        f2 = paramMotionEvent.getX() - this.size / 2;
-        if (f2 < -this.size / 2)
-          f2 = -this.size / 2;
-        else if (f2 > this.size / 2)
-          f2 = this.size / 2;
-        f3 = paramMotionEvent.getY() - this.size / 2;
-        if (f3 < -this.size / 2)
-          f3 = -this.size / 2;
-        else if (f3 > this.size / 2)
-          f3 = this.size / 2;
+        knobX = event.getX() - this.size / 2;
+        if (knobX < -this.size / 2)
+          knobX = -this.size / 2;
+        else if (knobX > this.size / 2)
+          knobX = this.size / 2;
+        knobY = event.getY() - this.size / 2;
+        if (knobY < -this.size / 2)
+          knobY = -this.size / 2;
+        else if (knobY > this.size / 2)
+          knobY = this.size / 2;
         // This scales the offset to [-1, 1] and then by sensitivity. For size 200 and a touch at
         // (150, 50), x = 0.5·s and y = +0.5·s.
-        float f6 = f2 / (this.size / 2);
-        f4 = this.sensitivity * f6;
+        float normalizedX = knobX / (this.size / 2);
+        axisX = this.sensitivity * normalizedX;
         // Y is negated so that dragging up gives a positive axis value.
-        f5 = -f3 / (this.size / 2) * this.sensitivity;
+        axisY = -knobY / (this.size / 2) * this.sensitivity;
       }
       else
       {
         // On release or cancel the knob recentres and a zero position is sent.
-        f2 = 0.0F;
-        f5 = 0.0F;
-        f4 = 0.0F;
+        knobX = 0.0F;
+        axisY = 0.0F;
+        axisX = 0.0F;
       }
       // The time is sent in ms since the activity's baseTime, truncated to int.
-      int i1 = (int)(paramMotionEvent.getEventTime() - this.activity.baseTime);
-      this.activity.nativeLib.SendJoystickEvent(i1, this.isRight, f4, f5);
-      this.knob.setTranslationX(f2);
-      this.knob.setTranslationY(f3);
-      bool = true;
+      int time = (int)(event.getEventTime() - this.activity.baseTime);
+      this.activity.nativeLib.SendJoystickEvent(time, this.isPrimary, axisX, axisY);
+      this.knob.setTranslationX(knobX);
+      this.knob.setTranslationY(knobY);
+      handled = true;
     }
-    return bool;
+    return handled;
   }
 }

@@ -17,7 +17,7 @@ public final class ListItem {
     int port;
     String serverId;
     byte[] keyBytes;
-    byte[] passwordBytes;
+    byte[] iconBytes;
 
     public ListItem(RemoteDesktopActivity remotedesktopactivity)
     {

@@ -31,7 +31,7 @@ final class MenuDialogListener implements DialogInterface.OnClickListener {
 			}
 		}
 		else if (which == 1) { // settings
-			VideoPlayerActivity.access$1000(activity);
+			VideoPlayerActivity.enterEditMode(activity);
 		}
 		else if (which == 2) { // disconnect
 			// Logged under "back", the same event as DisconnectOnClickListener.

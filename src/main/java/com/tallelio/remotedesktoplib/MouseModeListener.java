@@ -16,7 +16,7 @@ final class MouseModeListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (activity.modeFlag) {
+		if (activity.mouseMode) {
 			activity.modeButton.setImageResource(DrawableId.mode_pan);
 			activity.sendInputEvent(SystemClock.uptimeMillis(), 2, 0);
 		}
@@ -26,7 +26,7 @@ final class MouseModeListener implements View.OnClickListener {
 		}
 		
 		// Flipped after sending, so the next click takes the other branch.
-		activity.modeFlag = !activity.modeFlag;
+		activity.mouseMode = !activity.mouseMode;
 	}
 
 }

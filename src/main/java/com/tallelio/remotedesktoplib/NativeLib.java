@@ -21,12 +21,12 @@ public class NativeLib {
      * any of them breaks the link at call time.
      */
     public native void AddServer(String addr);
-    public native void AttachSurface(Surface surface, int stickymode, int adaptmode, int smoothmode, float gamma, boolean xbmc);
-    public native void ClearPw(byte[] pw);
-    public native boolean ClientStart(RemoteDesktopActivity act, String deviceName, String entropy, byte[] certbuf, byte[] keybuf, int overscanMode, int qualityMode, boolean rawMode, float subsampling);
+    public native void AttachSurface(Surface surface, int width, int height, int vrMode, float distanceScale, boolean stretch);
+    public native void ClearPw(byte[] key);
+    public native boolean ClientStart(RemoteDesktopActivity act, String googleAccountName, String authToken, byte[] localAddress, byte[] clientConfig, int clientConfigLength, int appMode, boolean proPurchased, float refreshRate);
     public native void ClientStop();
-    public native void ConfigChange(int stickymode, int adaptmode, int gamma, int subsampling);
-    public native boolean Connect(VideoPlayerActivity act, byte[] pw, String device, boolean start);
+    public native void ConfigChange(int stickymode, int width, int height, int dpi);
+    public native boolean Connect(VideoPlayerActivity act, byte[] key, String serverId, boolean fullVersion);
     public native void DetachSurface();
     public native void Disconnect();
     public native void EnableAudio(boolean enable);
@@ -34,12 +34,12 @@ public class NativeLib {
     public native byte[] GetClientConfig();
     public native int GetGoogleStatus();
     public native boolean GetServerInfos();
-    public native boolean SendEvent(int type, int code, int value);
-    public native boolean SendJoystickEvent(int keyTriggerFlags, boolean dampen, float fNormalized_X, float fNormalized_Y);
+    public native boolean SendEvent(int type, int time, int value);
+    public native boolean SendJoystickEvent(int time, boolean isPrimary, float x, float y);
     public native void SetActivity(VideoPlayerActivity act);
     public native void SetControllerCount(int controllerCount);
-    public native boolean SetGoogleName(String googleAccountName, String deviceName);
-    public native void SetPw(byte[] pw, String serverId);
+    public native boolean SetGoogleName(String googleAccountName, String authToken);
+    public native void SetPw(byte[] key, String password);
     public native void SetRotation(float yaw, float pitch, float roll);
     public native void StopSearch();
 }

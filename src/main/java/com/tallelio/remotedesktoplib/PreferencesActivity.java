@@ -33,9 +33,9 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
         // This is the settings screen, so its own button is disabled.
         findViewById(IdRes.buttonSettings).setEnabled(false);
         Button buyButton = (Button) findViewById(IdRes.buttonBuy);
-        buyButton.setOnClickListener(new PrefsResult3Listener(this));
+        buyButton.setOnClickListener(new PrefsBuyListener(this));
         buyButton.setVisibility(getIntent().getBooleanExtra("a", false) ? View.VISIBLE : View.GONE);
-        ((Button) findViewById(IdRes.buttonHelp)).setOnClickListener(new PrefsResult4Listener(this));
+        ((Button) findViewById(IdRes.buttonHelp)).setOnClickListener(new PrefsHelpListener(this));
 
         // The player skips a controller whose "enable" + descriptor preference is off.
         PreferenceCategory controllers = (PreferenceCategory) findPreference("preferences_controllers");

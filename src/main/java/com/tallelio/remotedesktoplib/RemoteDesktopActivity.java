@@ -91,7 +91,7 @@ public class RemoteDesktopActivity extends Activity
     private ServiceConnection billingConnection;
     IInAppBillingService billingService;
     boolean proPurchased = false;
-    String deviceId;
+    String authToken;
     UpgradeDialogFragment busyDialog;
     private AccountManager accountManager;
     private LinearLayout errorView;
@@ -180,7 +180,7 @@ public class RemoteDesktopActivity extends Activity
     	if (pos < serverList.size())
     	{
     		ListItem item = serverList.get(pos);
-    		VideoPlayerActivity.globalFlag = true;
+    		VideoPlayerActivity.startedFromList = true;
         	Intent videoIntt = new Intent(RemoteDesktopActivity.this, VideoPlayerActivity.class);
         	Bundle b = new Bundle();
         	b.putByteArray("h", item.keyBytes);
@@ -225,7 +225,7 @@ public class RemoteDesktopActivity extends Activity
         	multicastLock.acquire();
         }
         int appMode = consoleMode ? 4097 : (vrMode ? 8193 : 3);
-        boolean v = nativeClient.ClientStart(this, googleAccountName, deviceId, localAddress, 
+        boolean v = nativeClient.ClientStart(this, googleAccountName, authToken, localAddress, 
         		clientConfig, clientConfigLen, appMode, proPurchased, refreshRate);
         if (!v)
         {
@@ -481,9 +481,9 @@ public class RemoteDesktopActivity extends Activity
 	                registerForContextMenu(clientButton);
 	                clientButton.setBackgroundResource(0);
 					Object image;
-					if (consoleMode && serverList.get(i).passwordBytes != null)
+					if (consoleMode && serverList.get(i).iconBytes != null)
 					{
-						Bitmap bm = BitmapFactory.decodeByteArray(serverList.get(i).passwordBytes, 0, serverList.get(i).passwordBytes.length);
+						Bitmap bm = BitmapFactory.decodeByteArray(serverList.get(i).iconBytes, 0, serverList.get(i).iconBytes.length);
 						if (bm == null)
 						{
 							image = serverDrawable;
@@ -657,7 +657,7 @@ public class RemoteDesktopActivity extends Activity
     	}
     }
 
-    public void JAppInfo(byte[] keyBytes, byte[] labelBytes, int kind, byte[] machineNameBytes, byte[] serverIdBytes, byte[] passwordBytes)
+    public void JAppInfo(byte[] keyBytes, byte[] labelBytes, int kind, byte[] machineNameBytes, byte[] serverIdBytes, byte[] iconBytes)
     {
         ListItem item = new ListItem(this);
         item.keyBytes = keyBytes.clone();
@@ -672,9 +672,9 @@ public class RemoteDesktopActivity extends Activity
         {
 	        item.serverId = new String(serverIdBytes).trim();
         }
-        if (passwordBytes != null)
+        if (iconBytes != null)
         {
-        	item.passwordBytes = passwordBytes.clone();
+        	item.iconBytes = iconBytes.clone();
         }
 		item.autoConnect = true;
 		serverList.add(item);
@@ -682,7 +682,6 @@ public class RemoteDesktopActivity extends Activity
 
     public void JListUpdated(int status)
     {
-    	new StringBuilder("JListUpdated(").append(status).append(")");
     	runOnUiThread(new UpdateViewRunnable(this, status));
     }
 

@@ -11,23 +11,22 @@ final class SetPasswordClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    SetPasswordClickListener(RemoteDesktopActivity remotedesktopactivity, byte abyte0[], EditText edittext)
+    SetPasswordClickListener(RemoteDesktopActivity remotedesktopactivity, byte key[], EditText edittext)
     {
         super();
         owner = remotedesktopactivity;
-        password = abyte0;
+        this.key = key;
         input = edittext;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s = input.getText().toString();
         // The typed text is passed as the second argument exactly as entered, including when it is
         // empty.
-        owner.nativeClient.SetPw(password, s);
+        owner.nativeClient.SetPw(key, input.getText().toString());
     }
 
     final EditText input;
-    final byte password[];
+    final byte key[];
     final RemoteDesktopActivity owner;
 }

@@ -24,7 +24,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
             	activity.rebuildControls();
             }
             
-            VideoPlayerActivity.access$2800(activity, activity.scaledWidth, activity.scaledHeight, activity.scaledDpi);
+            VideoPlayerActivity.sendConfigChange(activity, activity.scaledWidth, activity.scaledHeight, activity.scaledDpi);
 		}
 		else {
 			ErrorReporter.reportErrorCode(ErrorCode.INVALID_SIZE);

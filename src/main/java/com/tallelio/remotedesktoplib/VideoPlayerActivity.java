@@ -77,7 +77,7 @@ import org.w3c.dom.NodeList;
  */
 public class VideoPlayerActivity extends Activity
         implements SensorEventListener, View.OnHoverListener, View.OnLongClickListener, View.OnTouchListener {
-    public static boolean globalFlag;
+    public static boolean startedFromList;
     static Handler handler = new UiHandler();
     int scaledDpi;
     boolean initialized;
@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends Activity
     private boolean audioEnabled;
     AudioManager audioManager;
     long baseTime;
-    boolean modeFlag;
+    boolean mouseMode;
     int protocolVersion;
     boolean keyboardShown;
     boolean editMode;
@@ -145,7 +145,7 @@ public class VideoPlayerActivity extends Activity
     /**
      * Up to four game controllers. Slot order decides the index sent with each event.
      */
-    private final PointerState[] controllers = new PointerState[4];
+    private final ControllerSlot[] controllers = new ControllerSlot[4];
 
     /**
      * Down state for pointer ids 0 to 2, used by the three-finger menu gesture.
@@ -155,7 +155,7 @@ public class VideoPlayerActivity extends Activity
     boolean dragged = false;
     private Runnable timeoutTask = new DelayedHideRunnable(this);
 
-    static void access$100(VideoPlayerActivity activity) {
+    static void showCaptureFailedDialog(VideoPlayerActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Screen capture failed");
         builder.setMessage("It may help if the game is run in windowed mode");
@@ -163,7 +163,7 @@ public class VideoPlayerActivity extends Activity
         builder.show();
     }
 
-    static void access$1000(VideoPlayerActivity activity) {
+    static void enterEditMode(VideoPlayerActivity activity) {
         activity.editMode = true;
         ((RelativeLayout) activity.findViewById(IdRes.editModeOverlay)).setVisibility(View.VISIBLE);
         TextView hint = (TextView) activity.findViewById(IdRes.pressToAddText);
@@ -289,15 +289,15 @@ public class VideoPlayerActivity extends Activity
         activity.exitWithResult(resultCode);
     }
 
-    static void access$2800(VideoPlayerActivity activity, int first, int second, int third) {
-        // Configuration changes are only passed on once access$6600 has set initialized.
+    static void sendConfigChange(VideoPlayerActivity activity, int width, int height, int dpi) {
+        // Configuration changes are only passed on once setInitialized has set initialized.
         if (activity.initialized) {
-            activity.nativeLib.ConfigChange(-1, first, second, third);
+            activity.nativeLib.ConfigChange(-1, width, height, dpi);
         }
     }
 
     /* Moves a control button in edit mode */
-    static void access$3000(VideoPlayerActivity activity, View view, int action, int x, int y,
+    static void dragControl(VideoPlayerActivity activity, View view, int action, int x, int y,
                             ControlButton button) {
         // This records where the finger grabbed the button, relative to its top-left corner.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
@@ -340,13 +340,9 @@ public class VideoPlayerActivity extends Activity
         }
     }
 
-    static void access$3100(VideoPlayerActivity activity, ControlButton item) {
-        activity.addButtonView(item);
-    }
-
-    private void addButtonView(ControlButton item) {
+    final void addButtonView(ControlButton item) {
         item.imageButton.setAlpha(item.opacity);
-        item.imageButton.setOnTouchListener(new MouseTouchListener(this, item));
+        item.imageButton.setOnTouchListener(new ControlButtonTouchListener(this, item));
 
         // The button is square, with its side a fraction of the longer view side. For example,
         // size 0.1 on 1920x1080 gives 192 px.
@@ -364,7 +360,7 @@ public class VideoPlayerActivity extends Activity
         // 0. The controllers array must already be filled, as onCreate does.
         if (this.protocolVersion >= 30) {
             for (int i = 0; i < controllers.length; i++) {
-                if (controllers[i].value == controllerId) {
+                if (controllers[i].deviceId == controllerId) {
                     index = i;
                     break;
                 }
@@ -381,12 +377,8 @@ public class VideoPlayerActivity extends Activity
         }
     }
 
-    static void access$3700(VideoPlayerActivity activity, ControlButton buttonItem) {
-        activity.addDpadView(buttonItem);
-    }
-
     @SuppressLint("ClickableViewAccessibility")
-    private void addDpadView(ControlButton buttonItem) {
+    final void addDpadView(ControlButton buttonItem) {
         // Each dpad direction starts at state 4.
         this.dpadStateUp = 4;
         this.dpadStateDown = 4;
@@ -477,12 +469,12 @@ public class VideoPlayerActivity extends Activity
         controlOverlay.addView(targetView, params);
     }
 
-    static boolean access$6600(VideoPlayerActivity activity) {
+    static boolean setInitialized(VideoPlayerActivity activity) {
         activity.initialized = true;
         return true;
     }
 
-    static void access$6900(VideoPlayerActivity activity) {
+    static void showPasswordDialog(VideoPlayerActivity activity) {
         // The menu bar and progress overlay are hidden so that only the password dialog shows.
         activity.menuBar.setVisibility(View.GONE);
         activity.progressOverlay.setVisibility(View.GONE);
@@ -523,11 +515,12 @@ public class VideoPlayerActivity extends Activity
     }
 
     public void JErrorMsg(int code) {
-        // Code 1 disconnects and cleans up, code 100 refreshes, and any other code disconnects.
+        // Code 1 reports a failed screen capture, code 100 asks for the password, and any other code
+        // disconnects.
         if (code == 1) {
-            this.runOnUiThread(new DisconnectAndCleanupTask(this));
+            this.runOnUiThread(new CaptureFailedTask(this));
         } else if (code == 100) {
-            this.runOnUiThread(new RefreshTask(this));
+            this.runOnUiThread(new PasswordPromptTask(this));
         } else
             this.runOnUiThread(new DisconnectRunnable(this));
     }
@@ -572,17 +565,17 @@ public class VideoPlayerActivity extends Activity
             }
             float lt = motion.getAxisValue(MotionEvent.AXIS_LTRIGGER);
             // The trigger axis wins when it is non-zero. Otherwise, only controllers without the
-            // enabled flag fall back to the brake axis. For an enabled controller with the trigger
+            // Sony mapping fall back to the brake axis. For a Sony-mapped controller with the trigger
             // at zero, nothing is sent for this axis.
             if (lt != 0) {
                 sendInputEvent(time, controllerBits | 13, Float.floatToIntBits(lt));
-            } else if (!controllers[index].enabled) {
+            } else if (!controllers[index].sonyMapping) {
                 sendInputEvent(time, controllerBits | 13, Float.floatToIntBits(motion.getAxisValue(MotionEvent.AXIS_BRAKE)));
             }
             float rt = motion.getAxisValue(MotionEvent.AXIS_RTRIGGER);
             if (rt != 0) {
                 sendInputEvent(time, controllerBits | 14, Float.floatToIntBits(rt));
-            } else if (!controllers[index].enabled) {
+            } else if (!controllers[index].sonyMapping) {
                 sendInputEvent(time, controllerBits | 14, Float.floatToIntBits(motion.getAxisValue(MotionEvent.AXIS_GAS)));
             }
             // The event is consumed only when the left stick is past the 0.2 dead zone. Otherwise
@@ -838,8 +831,6 @@ public class VideoPlayerActivity extends Activity
                 }
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
                 if (action == KeyEvent.ACTION_UP) {
-                    final StringBuilder logStr = new StringBuilder("MUTE ");
-                    logStr.append(audioEnabled);
                     if (audioEnabled) {
                         audioEnabled = false;
                         nativeLib.EnableAudio(false);
@@ -848,10 +839,17 @@ public class VideoPlayerActivity extends Activity
                         nativeLib.EnableAudio(true);
                     }
                 }
-            } else if (keyCode != 84 && keyCode != 6 && keyCode != 26 && keyCode != 59 && keyCode != 60
-                    && keyCode != 57 && keyCode != 58 && keyCode != 83 && keyCode != 220 && keyCode != 221
-                    && keyCode != 238 && (keyCode != 0 || action == KeyEvent.ACTION_MULTIPLE) && keyCode != 231 && keyCode != 230 && keyCode != 88
-                    && keyCode != 85 && keyCode != 87 && keyCode != 129 && keyCode != 23 && keyCode != 3
+            } else if (keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_ENDCALL
+                    && keyCode != KeyEvent.KEYCODE_POWER && keyCode != KeyEvent.KEYCODE_SHIFT_LEFT
+                    && keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT && keyCode != KeyEvent.KEYCODE_ALT_LEFT
+                    && keyCode != KeyEvent.KEYCODE_ALT_RIGHT && keyCode != KeyEvent.KEYCODE_NOTIFICATION
+                    && keyCode != KeyEvent.KEYCODE_BRIGHTNESS_DOWN && keyCode != KeyEvent.KEYCODE_BRIGHTNESS_UP
+                    && keyCode != KeyEvent.KEYCODE_TV_SATELLITE_BS
+                    && (keyCode != KeyEvent.KEYCODE_UNKNOWN || action == KeyEvent.ACTION_MULTIPLE)
+                    && keyCode != KeyEvent.KEYCODE_VOICE_ASSIST && keyCode != KeyEvent.KEYCODE_TV_DATA_SERVICE
+                    && keyCode != KeyEvent.KEYCODE_MEDIA_PREVIOUS && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+                    && keyCode != KeyEvent.KEYCODE_MEDIA_NEXT && keyCode != KeyEvent.KEYCODE_MEDIA_EJECT
+                    && keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_HOME
                     && keyCode <= KeyEvent.getMaxKeyCode()) {
                 /* Keys not listed above are sent to the remote side */
                 int keyType;
@@ -901,30 +899,30 @@ public class VideoPlayerActivity extends Activity
                     sendInputEvent(event.getEventTime(), keyType, keyToSend);
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                     int index = findControllerIndex(event.getDeviceId());
-                    // Controllers with the enabled flag use a different button mapping. For
+                    // Controllers with the Sony mapping use a different button mapping. For
                     // example, A sends 0xe002 instead of 0xe000.
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe002);
                     } else {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe000);
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe000);
                     } else {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe001);
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe003);
                     } else {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe002);
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe004);
                     } else {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe003);
@@ -937,10 +935,10 @@ public class VideoPlayerActivity extends Activity
                             findControllerIndex(event.getDeviceId()) << 10 | 0xe005);
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_L2) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe007);
                     } else {
-                        // Without the enabled flag, L2 is sent as a full-on or full-off analog
+                        // Without the Sony mapping, L2 is sent as a full-on or full-off analog
                         // trigger value rather than as a button.
                         int value = action == KeyEvent.ACTION_DOWN
                                 ? Float.floatToIntBits(1.0f) : Float.floatToIntBits(0.0f);
@@ -948,7 +946,7 @@ public class VideoPlayerActivity extends Activity
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_R2) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe006);
                     } else {
                         int value = action == KeyEvent.ACTION_DOWN
@@ -957,7 +955,7 @@ public class VideoPlayerActivity extends Activity
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_START) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe00e);
                     } else {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe006);
@@ -970,7 +968,7 @@ public class VideoPlayerActivity extends Activity
                             findControllerIndex(event.getDeviceId()) << 10 | 0xe00e);
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe00d);
                     } else {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe007);
@@ -979,15 +977,15 @@ public class VideoPlayerActivity extends Activity
                     int index = findControllerIndex(event.getDeviceId());
                     sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe00c);
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_C) {
-                    // C and Z are only forwarded for controllers with the enabled flag. Other
+                    // C and Z are only forwarded for controllers with the Sony mapping. Other
                     // controllers drop them.
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe001);
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_Z) {
                     int index = findControllerIndex(event.getDeviceId());
-                    if (controllers[index].enabled) {
+                    if (controllers[index].sonyMapping) {
                         sendInputEvent(event.getEventTime(), keyType, index << 10 | 0xe005);
                     }
                 } else if (action == KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_UNKNOWN) {
@@ -1066,7 +1064,7 @@ public class VideoPlayerActivity extends Activity
         // The controller slots must exist before any input arrives, because findControllerIndex
         // and the key handlers read them without a null check.
         for (int i = 0; i < controllers.length; i++) {
-            controllers[i] = new PointerState(this, (byte) 0);
+            controllers[i] = new ControllerSlot(this, (byte) 0);
         }
 
         sensorManager =
@@ -1125,7 +1123,7 @@ public class VideoPlayerActivity extends Activity
         winDrawable.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(this, DrawableId.win_pressed));
         winDrawable.addState(StateSet.WILD_CARD, ContextCompat.getDrawable(this, DrawableId.win));
         imgBtnwin.setImageDrawable(winDrawable);
-        imgBtnwin.setOnClickListener(new SendKey1878Listener(this));
+        imgBtnwin.setOnClickListener(new SendWinKeyListener(this));
 
         this.altButton = (ImageButton) findViewById(IdRes.altButton);
 
@@ -1149,25 +1147,25 @@ public class VideoPlayerActivity extends Activity
         leftDrawable.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(this, DrawableId.left_pressed));
         leftDrawable.addState(StateSet.WILD_CARD, ContextCompat.getDrawable(this, DrawableId.left));
         imgBtnleft.setImageDrawable(leftDrawable);
-        imgBtnleft.setOnClickListener(new SendKey1874Listener(this));
+        imgBtnleft.setOnClickListener(new SendLeftKeyListener(this));
         ImageButton imgBtnright = (ImageButton) findViewById(IdRes.rightButton);
         StateListDrawable rightDrawable = new StateListDrawable();
         rightDrawable.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(this, DrawableId.right_pressed));
         rightDrawable.addState(StateSet.WILD_CARD, ContextCompat.getDrawable(this, DrawableId.right));
         imgBtnright.setImageDrawable(rightDrawable);
-        imgBtnright.setOnClickListener(new SendKey1875Listener(this));
+        imgBtnright.setOnClickListener(new SendRightKeyListener(this));
         ImageButton imgBtnup = (ImageButton) findViewById(IdRes.upButton);
         StateListDrawable upDrawable = new StateListDrawable();
         upDrawable.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(this, DrawableId.up_pressed));
         upDrawable.addState(StateSet.WILD_CARD, ContextCompat.getDrawable(this, DrawableId.up));
         imgBtnup.setImageDrawable(upDrawable);
-        imgBtnup.setOnClickListener(new KeyCode1872Listener(this));
+        imgBtnup.setOnClickListener(new SendUpKeyListener(this));
         ImageButton imgBtndown = (ImageButton) findViewById(IdRes.downButton);
         StateListDrawable downDrawable = new StateListDrawable();
         downDrawable.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(this, DrawableId.down_pressed));
         downDrawable.addState(StateSet.WILD_CARD, ContextCompat.getDrawable(this, DrawableId.down));
         imgBtndown.setImageDrawable(downDrawable);
-        imgBtndown.setOnClickListener(new KeyCode1873Listener(this));
+        imgBtndown.setOnClickListener(new SendDownKeyListener(this));
         // Zoom buttons are shown only on devices with the TV feature or a horizontal density below
         // 100 dpi.
         if (getPackageManager().hasSystemFeature("com.google.android.tv") || dm.xdpi < 100) {
@@ -1360,10 +1358,10 @@ public class VideoPlayerActivity extends Activity
                 this.initialized = false;
                 this.connectTime = 0;
                 updateProgressVisibility();
-                for (PointerState controller : controllers) {
+                for (ControllerSlot controller : controllers) {
                     // A value of -1 marks a free slot.
-                    controller.value = -1;
-                    controller.enabled = false;
+                    controller.deviceId = -1;
+                    controller.sonyMapping = false;
                 }
                 int[] ids = InputDevice.getDeviceIds();
                 this.controllerCount = 0;
@@ -1381,13 +1379,13 @@ public class VideoPlayerActivity extends Activity
                         // At most four controllers are kept, filled in device order. Devices
                         // switched off in preferences, keyed by descriptor, never take a slot.
                         if (enable && this.controllerCount < controllers.length) {
-                            controllers[this.controllerCount].value = id;
-                            // The enabled flag is set for this device name only when a Bluetooth
+                            controllers[this.controllerCount].deviceId = id;
+                            // The Sony mapping is set for this device name only when a Bluetooth
                             // adapter exists and is turned off.
                             if (device.getName().equals("Sony Computer Entertainment Wireless Controller")) {
                                 BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
                                 if ((ba != null) && (!ba.isEnabled())) {
-                                    controllers[this.controllerCount].enabled = true;
+                                    controllers[this.controllerCount].sonyMapping = true;
                                 }
                             }
                             this.controllerCount++;
@@ -1429,7 +1427,7 @@ public class VideoPlayerActivity extends Activity
                 final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
                 if (nfcAdapter != null && Build.VERSION.SDK_INT >= 19)
                     nfcAdapter.
-                            enableReaderMode(this, null, 128, null
+                            enableReaderMode(this, null, NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, null
                             );
                 if (isVr && !fullVersion) {
                     // When isVr is set without the full version, the session is limited to 600000

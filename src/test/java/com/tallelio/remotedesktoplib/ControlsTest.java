@@ -290,7 +290,7 @@ public class ControlsTest {
     public void controlDialogResizesAndSetsOpacityForProOnlyAndRemoves() throws Exception {
         String layout = "<app name=\"Doom\"><button name=\"buttonA\" left=\"0.4\" top=\"0.4\"/></app>";
         VideoPlayerActivity free = player("Doom", false, layout);
-        VideoPlayerActivity.access$1000(free);
+        VideoPlayerActivity.enterEditMode(free);
         free.controlButtons.buttons[4].imageButton.performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(IdRes.sizeBar).isEnabled() || dialog.findViewById(IdRes.opacityBar).isEnabled());
@@ -303,7 +303,7 @@ public class ControlsTest {
         assertEquals(free.viewWidth - width - 30, dialog.getWindow().getAttributes().x);
 
         VideoPlayerActivity pro = player("Doom", true, layout);
-        VideoPlayerActivity.access$1000(pro);
+        VideoPlayerActivity.enterEditMode(pro);
         ControlButton a = pro.controlButtons.buttons[4];
         a.imageButton.performLongClick();
         dialog = ShadowDialog.getLatestDialog();

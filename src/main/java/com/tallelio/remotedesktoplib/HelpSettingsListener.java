@@ -3,14 +3,14 @@ package com.tallelio.remotedesktoplib;
 import android.view.View;
 
 /**
- * Closes help with the custom result code 3 for the caller.
+ * Closes help with result code 2, which tells the caller to open the settings.
  */
-final class HelpResult3Listener
+final class HelpSettingsListener
   implements View.OnClickListener
 {
   final HelpActivity activity;
 
-  HelpResult3Listener(HelpActivity paramHelpActivity)
+  HelpSettingsListener(HelpActivity paramHelpActivity)
   {
     this.activity = paramHelpActivity;
   }
@@ -18,7 +18,7 @@ final class HelpResult3Listener
   @Override
   public final void onClick(View paramView)
   {
-    this.activity.setResult(3);
+    this.activity.setResult(2);
     this.activity.finish();
   }
 }

@@ -3,14 +3,14 @@ package com.tallelio.remotedesktoplib;
 import android.view.View;
 
 /**
- * Closes help with the custom result code 2 for the caller.
+ * Closes help with result code 3, which tells the caller to open the Pro screen.
  */
-final class HelpResult2Listener
+final class HelpBuyListener
   implements View.OnClickListener
 {
   final HelpActivity activity;
 
-  HelpResult2Listener(HelpActivity paramHelpActivity)
+  HelpBuyListener(HelpActivity paramHelpActivity)
   {
     this.activity = paramHelpActivity;
   }
@@ -18,7 +18,7 @@ final class HelpResult2Listener
   @Override
   public final void onClick(View paramView)
   {
-    this.activity.setResult(2);
+    this.activity.setResult(3);
     this.activity.finish();
   }
 }

@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * Forwards touches on control buttons, or routes them to the layout editor in edit mode.
  */
-final class MouseTouchListener implements View.OnTouchListener {
+final class ControlButtonTouchListener implements View.OnTouchListener {
 
 private final VideoPlayerActivity activity;
 	
 	private final ControlButton touchArea;
 	
-	MouseTouchListener(VideoPlayerActivity activity, ControlButton touchArea) {
+	ControlButtonTouchListener(VideoPlayerActivity activity, ControlButton touchArea) {
 		this.activity = activity;
 		this.touchArea = touchArea;
 	}
@@ -26,7 +26,7 @@ private final VideoPlayerActivity activity;
     	if (activity.editMode) {
     		// Edit mode uses raw screen coordinates, because buttons are positioned relative to
     		// the screen.
-    		VideoPlayerActivity.access$3000(activity, v, actionCode, (int) event.getRawX(), (int) event.getRawY(), touchArea);
+    		VideoPlayerActivity.dragControl(activity, v, actionCode, (int) event.getRawX(), (int) event.getRawY(), touchArea);
     	}
     	else {
     		int id = v.getId();

@@ -4,14 +4,14 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Sends a full tap of key 1875: a press (3) immediately followed by a release (4).
+ * Sends a full tap of the right arrow, key 1875: a press (3) immediately followed by a release (4).
  */
-final class SendKey1875Listener
+final class SendRightKeyListener
   implements View.OnClickListener
 {
   final VideoPlayerActivity activity;
 
-  SendKey1875Listener(VideoPlayerActivity paramVideoPlayerActivity)
+  SendRightKeyListener(VideoPlayerActivity paramVideoPlayerActivity)
   {
     this.activity = paramVideoPlayerActivity;
   }

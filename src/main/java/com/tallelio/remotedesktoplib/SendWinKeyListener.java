@@ -4,14 +4,14 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Sends a full tap of key 1878: a press (3) immediately followed by a release (4).
+ * Sends a full tap of the Windows key, 1878: a press (3) immediately followed by a release (4).
  */
-final class SendKey1878Listener
+final class SendWinKeyListener
   implements View.OnClickListener
 {
   final VideoPlayerActivity activity;
 
-  SendKey1878Listener(VideoPlayerActivity paramVideoPlayerActivity)
+  SendWinKeyListener(VideoPlayerActivity paramVideoPlayerActivity)
   {
     this.activity = paramVideoPlayerActivity;
   }

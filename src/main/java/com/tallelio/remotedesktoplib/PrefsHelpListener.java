@@ -3,14 +3,14 @@ package com.tallelio.remotedesktoplib;
 import android.view.View;
 
 /**
- * Closes preferences with the custom result code 4 for the caller.
+ * Closes preferences with result code 4, which tells the caller to open help.
  */
-final class PrefsResult4Listener
+final class PrefsHelpListener
   implements View.OnClickListener
 {
   final PreferencesActivity activity;
 
-  PrefsResult4Listener(PreferencesActivity paramPreferencesActivity)
+  PrefsHelpListener(PreferencesActivity paramPreferencesActivity)
   {
     this.activity = paramPreferencesActivity;
   }

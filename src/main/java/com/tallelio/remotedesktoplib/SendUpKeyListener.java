@@ -4,13 +4,13 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Sends a press (3) then a release (4) of code 1872.
+ * Sends a press (3) then a release (4) of the up arrow, code 1872.
  */
-final class KeyCode1872Listener implements View.OnClickListener {
+final class SendUpKeyListener implements View.OnClickListener {
 	
 	private final VideoPlayerActivity activity;
 	
-	KeyCode1872Listener(VideoPlayerActivity activity) {
+	SendUpKeyListener(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,14 +4,14 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Sends a full tap of key 1874: a press (3) immediately followed by a release (4).
+ * Sends a full tap of the left arrow, key 1874: a press (3) immediately followed by a release (4).
  */
-final class SendKey1874Listener
+final class SendLeftKeyListener
   implements View.OnClickListener
 {
   final VideoPlayerActivity activity;
 
-  SendKey1874Listener(VideoPlayerActivity paramVideoPlayerActivity)
+  SendLeftKeyListener(VideoPlayerActivity paramVideoPlayerActivity)
   {
     this.activity = paramVideoPlayerActivity;
   }

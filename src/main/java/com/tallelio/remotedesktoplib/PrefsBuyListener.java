@@ -3,14 +3,14 @@ package com.tallelio.remotedesktoplib;
 import android.view.View;
 
 /**
- * Closes preferences with the custom result code 3 for the caller.
+ * Closes preferences with result code 3, which tells the caller to open the Pro screen.
  */
-final class PrefsResult3Listener
+final class PrefsBuyListener
   implements View.OnClickListener
 {
   final PreferencesActivity activity;
 
-  PrefsResult3Listener(PreferencesActivity paramPreferencesActivity)
+  PrefsBuyListener(PreferencesActivity paramPreferencesActivity)
   {
     this.activity = paramPreferencesActivity;
   }

@@ -4,13 +4,13 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Sends a press (3) then a release (4) of code 1873.
+ * Sends a press (3) then a release (4) of the down arrow, code 1873.
  */
-final class KeyCode1873Listener implements View.OnClickListener {
+final class SendDownKeyListener implements View.OnClickListener {
 	
 	private final VideoPlayerActivity activity;
 	
-	KeyCode1873Listener(VideoPlayerActivity activity) {
+	SendDownKeyListener(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 
