@@ -19,9 +19,8 @@ final class AddServerClickListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s = input.getText().toString();
         // Text is forwarded as entered, with no trimming and no check for empty input.
-        owner.nativeClient.AddServer(s);
+        owner.nativeClient.AddServer(input.getText().toString());
     }
 
     final RemoteDesktopActivity owner;

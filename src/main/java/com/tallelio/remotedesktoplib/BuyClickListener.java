@@ -20,7 +20,7 @@ final class BuyClickListener
     public final void onClick(View view)
     {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(0x80000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         intent.setClassName(owner, ProActivity.class.getName());
         owner.startActivityForResult(intent, 3);
     }

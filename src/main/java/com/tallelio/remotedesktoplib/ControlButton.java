@@ -23,17 +23,17 @@ final class ControlButton
   int keyCode;
   ImageButton imageButton;
 
-  ControlButton(ControlButtons paramControlButtons, String paramString1, int paramInt1, String paramString2, int paramInt2, int paramInt3, float paramFloat)
+  ControlButton(ControlButtons owner, String name, int keyCode, String label, int normalDrawable, int pressedDrawable, float size)
   {
-    this.owner = paramControlButtons;
+    this.owner = owner;
     // Controls start hidden until a layout marks them visible.
     this.visible = false;
-    this.name = paramString1;
-    this.keyCode = paramInt1;
-    this.label = paramString2;
-    this.normalDrawable = paramInt2;
-    this.pressedDrawable = paramInt3;
-    this.size = paramFloat;
+    this.name = name;
+    this.keyCode = keyCode;
+    this.label = label;
+    this.normalDrawable = normalDrawable;
+    this.pressedDrawable = pressedDrawable;
+    this.size = size;
     this.visible = false;
   }
 }

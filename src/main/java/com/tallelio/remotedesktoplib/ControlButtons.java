@@ -17,7 +17,7 @@ public final class ControlButtons
    */
   ControlButton[] buttons = new ControlButton[19];
 
-  ControlButtons(Activity paramActivity, Context paramContext)
+  ControlButtons(Activity activity, Context context)
   {
     this.buttons[0] = new ControlButton(this, "buttonKeyA", 97, "A", DrawableId.keya, DrawableId.keyapressed, 0.1F);
     this.buttons[1] = new ControlButton(this, "buttonKeyD", 100, "D", DrawableId.keyd, DrawableId.keydpressed, 0.1F);
@@ -43,7 +43,7 @@ public final class ControlButtons
     this.buttons[18] = new ControlButton(this, "buttonJoystick2", 0, "Xbox right joystick", DrawableId.buttonjoystick, DrawableId.buttonjoystick, 0.2F);
     for (int i = 0; i < this.buttons.length; i++)
     {
-      this.buttons[i].imageButton = new ImageButton(paramContext);
+      this.buttons[i].imageButton = new ImageButton(context);
       this.buttons[i].imageButton.setPadding(0, 0, 0, 0);
       this.buttons[i].imageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
       this.buttons[i].imageButton.setAdjustViewBounds(true);
@@ -54,15 +54,15 @@ public final class ControlButtons
       // they are added to the screen.
       if (i < 16)
       {
-        StateListDrawable localStateListDrawable = new StateListDrawable();
+        StateListDrawable drawable = new StateListDrawable();
         // The first matching state wins, so the state-specific entry must be added before the
         // catch-all empty state.
-        localStateListDrawable.addState(new int[] { 16842919 }, paramContext.getResources().getDrawable(this.buttons[i].pressedDrawable));
-        localStateListDrawable.addState(new int[0], paramContext.getResources().getDrawable(this.buttons[i].normalDrawable));
-        this.buttons[i].imageButton.setImageDrawable(localStateListDrawable);
+        drawable.addState(new int[] { android.R.attr.state_pressed }, context.getResources().getDrawable(this.buttons[i].pressedDrawable));
+        drawable.addState(new int[0], context.getResources().getDrawable(this.buttons[i].normalDrawable));
+        this.buttons[i].imageButton.setImageDrawable(drawable);
       }
       // Every control is registered for a context menu, whether or not it is visible.
-      paramActivity.registerForContextMenu(this.buttons[i].imageButton);
+      activity.registerForContextMenu(this.buttons[i].imageButton);
     }
   }
 }

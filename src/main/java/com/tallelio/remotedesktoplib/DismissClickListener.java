@@ -1,5 +1,6 @@
 package com.tallelio.remotedesktoplib;
 
+import android.app.Activity;
 import android.view.View;
 
 final class DismissClickListener implements View.OnClickListener {
@@ -9,10 +10,10 @@ final class DismissClickListener implements View.OnClickListener {
     }
     
 	/**
-	 * Closes with result 0 (RESULT_CANCELED).
+	 * Closes with RESULT_CANCELED.
 	 */
 	public final void onClick(View v) {
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
 	}
 

@@ -1,9 +1,10 @@
 package com.tallelio.remotedesktoplib;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Closes help with result -1 (Activity.RESULT_OK).
+ * Closes help with Activity.RESULT_OK.
  */
 final class HelpOkListener
   implements View.OnClickListener
@@ -18,7 +19,7 @@ final class HelpOkListener
   @Override
   public final void onClick(View paramView)
   {
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

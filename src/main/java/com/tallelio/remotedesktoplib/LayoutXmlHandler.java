@@ -21,35 +21,35 @@ final class LayoutXmlHandler extends DefaultHandler
   private float opacity = 1.0F;
   private float joystickSensitivity = 1.0F;
 
-  private LayoutXmlHandler(ControlButtons paramControlButtons)
+  private LayoutXmlHandler(ControlButtons owner)
   {
-    this.owner = paramControlButtons;
+    this.owner = owner;
   }
 
-  LayoutXmlHandler(ControlButtons paramControlButtons, byte paramByte)
+  LayoutXmlHandler(ControlButtons owner, byte unused)
   {
-    this(paramControlButtons);
+    this(owner);
   }
 
   @Override
-  public final void endElement(String paramString1, String paramString2, String paramString3)
+  public final void endElement(String uri, String localName, String qName)
   {
     // Matching is on the qualified name, as in startElement.
-    if ((paramString3.equalsIgnoreCase("button")) && (this.currentApp != null) && (this.currentApp.equals(this.targetApp)))
+    if ((qName.equalsIgnoreCase("button")) && (this.currentApp != null) && (this.currentApp.equals(this.targetApp)))
     {
       // Only the first button with a matching name is updated. An unknown or missing name changes
       // nothing.
-      for (ControlButton localControlButton : this.owner.buttons)
+      for (ControlButton button : this.owner.buttons)
       {
-        if ((this.buttonName != null) && (this.buttonName.equals(localControlButton.name)))
+        if ((this.buttonName != null) && (this.buttonName.equals(button.name)))
         {
-          localControlButton.visible = this.visible;
-          localControlButton.enableGyroscope = this.enableGyroscope;
-          localControlButton.left = this.left;
-          localControlButton.top = this.top;
-          localControlButton.size = this.size;
-          localControlButton.opacity = this.opacity;
-          localControlButton.sensitivity = this.joystickSensitivity;
+          button.visible = this.visible;
+          button.enableGyroscope = this.enableGyroscope;
+          button.left = this.left;
+          button.top = this.top;
+          button.size = this.size;
+          button.opacity = this.opacity;
+          button.sensitivity = this.joystickSensitivity;
           return;
         }
       }
@@ -57,53 +57,53 @@ final class LayoutXmlHandler extends DefaultHandler
     }
     // Closing an app element ends the current app scope, so later buttons are ignored until the
     // next app.
-    if (paramString3.equalsIgnoreCase("app"))
+    if (qName.equalsIgnoreCase("app"))
       this.currentApp = null;
   }
 
   @Override
-  public final void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public final void startElement(String uri, String localName, String qName, Attributes attributes)
   {
     // Attributes that are not present fall back to defaults. Non-numeric values make Float.valueOf
     // throw NumberFormatException out of the parse.
-    if (paramString3.equals("app"))
+    if (qName.equals("app"))
     {
-      this.currentApp = paramAttributes.getValue("name");
+      this.currentApp = attributes.getValue("name");
     }
-    else if (paramString3.equals("button"))
+    else if (qName.equals("button"))
     {
-      this.buttonName = paramAttributes.getValue("name");
-      String str1 = paramAttributes.getValue("visible");
+      this.buttonName = attributes.getValue("name");
+      String visibleValue = attributes.getValue("visible");
       // A missing visible attribute means visible. Any value other than "true" means hidden.
-      this.visible = ((str1 == null) || (str1.equals("true")));
-      String str2 = paramAttributes.getValue("size");
-      this.size = str2 != null ? Float.valueOf(str2).floatValue() : 0.1F;
+      this.visible = ((visibleValue == null) || (visibleValue.equals("true")));
+      String sizeValue = attributes.getValue("size");
+      this.size = sizeValue != null ? Float.valueOf(sizeValue).floatValue() : 0.1F;
       // Size is clamped to [0.05, 0.5] before left and top are clamped, so those clamps use the
       // final size.
       if (this.size < 0.05F)
         this.size = 0.05F;
       if (this.size > 0.5F)
         this.size = 0.5F;
-      String str3 = paramAttributes.getValue("left");
-      this.left = str3 != null ? Float.valueOf(str3).floatValue() : 0.0F;
+      String leftValue = attributes.getValue("left");
+      this.left = leftValue != null ? Float.valueOf(leftValue).floatValue() : 0.0F;
       if (this.left < 0.0F)
         this.left = 0.0F;
       // Keeps the button inside the screen. For example, left 0.95 with size 0.1 becomes 0.9.
       if (this.left + this.size > 1.0F)
         this.left = (1.0F - this.size);
-      String str4 = paramAttributes.getValue("top");
-      this.top = str4 != null ? Float.valueOf(str4).floatValue() : 0.0F;
+      String topValue = attributes.getValue("top");
+      this.top = topValue != null ? Float.valueOf(topValue).floatValue() : 0.0F;
       if (this.top < 0.0F)
         this.top = 0.0F;
       if (this.top + this.size > 1.0F)
         this.top = (1.0F - this.size);
-      String str5 = paramAttributes.getValue("opacity");
+      String opacityValue = attributes.getValue("opacity");
       // Opacity and joystickSensitivity are taken exactly as given, with no clamping.
-      this.opacity = str5 != null ? Float.valueOf(str5).floatValue() : 1.0F;
-      String str6 = paramAttributes.getValue("enableGyroscope");
-      this.enableGyroscope = ((str6 != null) && (str6.equals("true")));
-      String str7 = paramAttributes.getValue("joystickSensitivity");
-      this.joystickSensitivity = str7 != null ? Float.valueOf(str7).floatValue() : 1.0F;
+      this.opacity = opacityValue != null ? Float.valueOf(opacityValue).floatValue() : 1.0F;
+      String gyroscopeValue = attributes.getValue("enableGyroscope");
+      this.enableGyroscope = ((gyroscopeValue != null) && (gyroscopeValue.equals("true")));
+      String sensitivityValue = attributes.getValue("joystickSensitivity");
+      this.joystickSensitivity = sensitivityValue != null ? Float.valueOf(sensitivityValue).floatValue() : 1.0F;
     }
   }
 }

@@ -25,20 +25,20 @@ final class LoginStatusHandler extends Handler
   {
     // Statuses 0, 1, 3 and 4 have their own text. Any other value, including 2, is reported as a
     // failed login.
-    int i = PreferencesActivity.nativeClient.GetGoogleStatus();
-    if (i == 0)
+    int status = PreferencesActivity.nativeClient.GetGoogleStatus();
+    if (status == 0)
     {
       PreferencesActivity.loginPreference.setSummary("Logging In as " + PreferencesActivity.accountName);
     }
-    else if (i == 1)
+    else if (status == 1)
     {
       PreferencesActivity.loginPreference.setSummary("Logged In as " + PreferencesActivity.accountName);
     }
-    else if (i == 3)
+    else if (status == 3)
     {
       PreferencesActivity.loginPreference.setSummary("Status: Logging Out");
     }
-    else if (i == 4)
+    else if (status == 4)
     {
       PreferencesActivity.loginPreference.setSummary("Status: Logged Out");
     }

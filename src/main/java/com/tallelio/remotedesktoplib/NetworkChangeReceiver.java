@@ -21,33 +21,27 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 
     public final void onReceive(Context context, Intent intent)
     {
-        String s = "android.net.conn.CONNECTIVITY_CHANGE";
-        String s1 = intent.getAction();
         // Other broadcast actions are ignored.
-        if(s.equals(s1))
+        if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
         {
-            s = "connectivity";
-            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(s);
-            if(connectivitymanager != null)
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if(connectivityManager != null)
             {
-                NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-                if(networkinfo != null)
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if(networkInfo != null)
                 {
-                    NetworkInfo.State state = NetworkInfo.State.CONNECTED;
                     // Only a connected active network triggers anything; while disconnected the
                     // running client is left alone.
-                    if(state.equals(networkinfo.getState()))
+                    if(NetworkInfo.State.CONNECTED.equals(networkInfo.getState()))
                     {
-                        byte[] s2 = RemoteDesktopActivity.findLocalAddress();
-                        owner.localAddress = s2;
+                        owner.localAddress = RemoteDesktopActivity.findLocalAddress();
                         // With no local address found, the client keeps running.
                         if(owner.localAddress != null)
                         {
                             // The old client is stopped before reconnecting, so two sessions never
                             // run at once.
                             owner.stopClient();
-                            byte[] s3 = owner.localAddress;
-                            owner.startClient(s3);
+                            owner.startClient(owner.localAddress);
                         }
                     }
                 }

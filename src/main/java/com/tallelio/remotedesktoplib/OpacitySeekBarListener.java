@@ -18,24 +18,24 @@ final class OpacitySeekBarListener
   @Override
   public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
   {
-    float f = paramInt / 100.0F;
-    this.activity.controlButtons.buttons[this.activity.selectedButton].opacity = f;
-    this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(f);
+    float opacity = paramInt / 100.0F;
+    this.activity.controlButtons.buttons[this.activity.selectedButton].opacity = opacity;
+    this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(opacity);
     // Indices 16, 17 and 18 are the d-pad and the two joysticks in ControlButtons. Their extra
     // views get the full or one-third opacity.
     if (this.activity.selectedButton == 16)
     {
-      this.activity.dpadBackView.setAlpha(f / 3.0F);
+      this.activity.dpadBackView.setAlpha(opacity / 3.0F);
     }
     else if (this.activity.selectedButton == 17)
     {
-      this.activity.joystickThumbView.setAlpha(f);
-      this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(f / 3.0F);
+      this.activity.joystickThumbView.setAlpha(opacity);
+      this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(opacity / 3.0F);
     }
     else if (this.activity.selectedButton == 18)
     {
-      this.activity.secondJoystickThumbView.setAlpha(f);
-      this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(f / 3.0F);
+      this.activity.secondJoystickThumbView.setAlpha(opacity);
+      this.activity.controlButtons.buttons[this.activity.selectedButton].imageButton.setAlpha(opacity / 3.0F);
     }
   }
 

@@ -20,17 +20,11 @@ final class OpenHelpListener
     public final void onClick(View view)
     {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(0x80000);
-        String s = HelpActivity.class.getName();
-        intent.setClassName(owner, s);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        intent.setClassName(owner, HelpActivity.class.getName());
         Bundle bundle = new Bundle();
-        boolean flag;
         // True only when pro is not purchased and an ad was requested.
-        if(!owner.proPurchased && owner.adRequested)
-            flag = true;
-        else
-            flag = false;
-        bundle.putBoolean("a", flag);
+        bundle.putBoolean("a", !owner.proPurchased && owner.adRequested);
         intent.putExtras(bundle);
         // The result comes back to the owner's onActivityResult with request code 4.
         owner.startActivityForResult(intent, 4);

@@ -20,19 +20,11 @@ final class OpenPreferencesListener
     public final void onClick(View view)
     {
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 0x80000 is the intent flag that clears this activity from the task when the task is
-        // reset.
-        intent.addFlags(0x80000);
-        String s = PreferencesActivity.class.getName();
-        intent.setClassName(owner, s);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        intent.setClassName(owner, PreferencesActivity.class.getName());
         Bundle bundle = new Bundle();
-        boolean flag;
         // True only when pro is not purchased and an ad was requested.
-        if(!owner.proPurchased && owner.adRequested)
-            flag = true;
-        else
-            flag = false;
-        bundle.putBoolean("a", flag);
+        bundle.putBoolean("a", !owner.proPurchased && owner.adRequested);
         intent.putExtras(bundle);
         // The result comes back to the owner's onActivityResult with request code 2.
         owner.startActivityForResult(intent, 2);

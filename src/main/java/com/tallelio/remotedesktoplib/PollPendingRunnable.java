@@ -16,23 +16,23 @@ final class PollPendingRunnable
 
     public final void run()
     {
-        boolean flag = false;
+        boolean started = false;
         int i = 0;
         do
         {
             if(i >= owner.serverList.size())
                 break;
             // The first kind 1 entry starts the player and ends the scan.
-            if(((ListItem)owner.serverList.get(i)).kind == 1)
+            if(owner.serverList.get(i).kind == 1)
             {
                 owner.startVideoPlayer(i);
-                flag = true;
+                started = true;
                 break;
             }
             i++;
         } while(true);
         // keep polling every second until an entry of kind 1 shows up
-        if(!flag)
+        if(!started)
             RemoteDesktopActivity.uiHandler.postDelayed(this, 1000L);
     }
 

@@ -1,9 +1,10 @@
 package com.tallelio.remotedesktoplib;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Closes preferences with result -1 (Activity.RESULT_OK).
+ * Closes preferences with Activity.RESULT_OK.
  */
 final class PrefsOkListener
   implements View.OnClickListener
@@ -18,7 +19,7 @@ final class PrefsOkListener
   @Override
   public final void onClick(View paramView)
   {
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

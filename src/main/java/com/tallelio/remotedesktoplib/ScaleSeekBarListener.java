@@ -20,22 +20,20 @@ final class ScaleSeekBarListener
   {
     // Size is a fraction of the longer screen side, with a floor of 0.05. On 1920×1080, progress
     // 192 gives 0.1.
-    float f1 = (float)paramInt / (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight);
-    if (f1 < 0.05D)
-      f1 = 0.05F;
-    ControlButton localControlButton1 = this.activity.controlButtons.buttons[this.activity.selectedButton];
+    float size = (float)paramInt / (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight);
+    if (size < 0.05D)
+      size = 0.05F;
     // Moves left by half the size change so the horizontal centre stays put.
-    localControlButton1.left += this.activity.controlButtons.buttons[this.activity.selectedButton].size / 2.0F - f1 / 2.0F;
+    this.activity.controlButtons.buttons[this.activity.selectedButton].left += this.activity.controlButtons.buttons[this.activity.selectedButton].size / 2.0F - size / 2.0F;
     // Top is worked in pixels, keeping the vertical centre. It is clamped so the whole button fits
-    // in screenHeight, then stored back as a fraction.
-    float f2 = this.activity.controlButtons.buttons[this.activity.selectedButton].top * this.activity.viewHeight + (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) * this.activity.controlButtons.buttons[this.activity.selectedButton].size / 2.0F - f1 * (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) / 2.0F;
-    if (f2 < 0.0F)
-      f2 = 0.0F;
-    else if (f2 + (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) * f1 > this.activity.viewHeight)
-      f2 = this.activity.viewHeight - (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) * f1;
-    ControlButton localControlButton2 = this.activity.controlButtons.buttons[this.activity.selectedButton];
-    localControlButton2.top = (f2 / this.activity.viewHeight);
-    this.activity.controlButtons.buttons[this.activity.selectedButton].size = f1;
+    // in viewHeight, then stored back as a fraction.
+    float top = this.activity.controlButtons.buttons[this.activity.selectedButton].top * this.activity.viewHeight + (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) * this.activity.controlButtons.buttons[this.activity.selectedButton].size / 2.0F - size * (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) / 2.0F;
+    if (top < 0.0F)
+      top = 0.0F;
+    else if (top + (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) * size > this.activity.viewHeight)
+      top = this.activity.viewHeight - (this.activity.viewWidth > this.activity.viewHeight ? this.activity.viewWidth : this.activity.viewHeight) * size;
+    this.activity.controlButtons.buttons[this.activity.selectedButton].top = (top / this.activity.viewHeight);
+    this.activity.controlButtons.buttons[this.activity.selectedButton].size = size;
     this.activity.rebuildControls();
   }
 

@@ -1,5 +1,7 @@
 package com.tallelio.remotedesktoplib;
 
+import android.view.View;
+
 /**
  * Refreshes the server list, then picks the view to show from mode and whether the list is empty.
  */
@@ -21,8 +23,8 @@ final class UpdateViewRunnable
         // still rebuilt below.
         if(mode == 0 && owner.serverList.isEmpty())
         {
-            owner.searchView.setVisibility(0);
-            owner.serverScroll.setVisibility(8);
+            owner.searchView.setVisibility(View.VISIBLE);
+            owner.serverScroll.setVisibility(View.GONE);
         }
         // Only mode 1 with an empty list shows the no-servers message; every other case rebuilds
         // the buttons.
