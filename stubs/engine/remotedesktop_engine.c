@@ -246,23 +246,23 @@ static Server *logged_key(JNIEnv *env, const char *method, jbyteArray k)
 /* ---- the native methods of com.tallelio.remotedesktoplib.NativeLib ---- */
 #define NATIVE(ret, name) JNIEXPORT ret JNICALL Java_com_tallelio_remotedesktoplib_NativeLib_##name
 
-NATIVE(jboolean, ClientStart)(JNIEnv *env, jobject self, jobject act, jstring deviceName,
-        jstring entropy, jbyteArray certbuf, jbyteArray keybuf, jint overscanMode,
-        jint qualityMode, jboolean rawMode, jfloat subsampling)
+NATIVE(jboolean, ClientStart)(JNIEnv *env, jobject self, jobject act, jstring googleAccountName,
+        jstring authToken, jbyteArray localAddress, jbyteArray clientConfig, jint clientConfigLength,
+        jint appMode, jboolean proPurchased, jfloat refreshRate)
 {
-    char *dev = jstr(env, deviceName), *ent = jstr(env, entropy);
-    logline(env, "ClientStart %s %d %d", S(dev), (int)qualityMode, rawMode ? 1 : 0);
-    char *spec = get_prop(env, "tallelio.servers"), *keys = jbytes(env, keybuf);
+    char *name = jstr(env, googleAccountName), *token = jstr(env, authToken);
+    logline(env, "ClientStart %s %d %d", S(name), (int)appMode, proPurchased ? 1 : 0);
+    char *spec = get_prop(env, "tallelio.servers"), *keys = jbytes(env, clientConfig);
     free_table();
     load_servers(spec);
-    load_keys(keys);                            /* the array's own length; not overscanMode */
+    load_keys(keys);                            /* the array's own length; not clientConfigLength */
     free(spec); free(keys);
     set_ref(env, &client, act);
-    if (dev && *dev && ent && *ent) {           /* they count as the Google name and token */
+    if (name && *name && token && *token) {
         free(gname); free(gtoken);
-        gname = dev; gtoken = ent; dev = ent = NULL;
+        gname = name; gtoken = token; name = token = NULL;
     }
-    free(dev); free(ent);
+    free(name); free(token);
     list_updated(env);                          /* search ended, table ready */
     return JNI_TRUE;
 }
@@ -323,19 +323,19 @@ NATIVE(jboolean, GetAppInfos)(JNIEnv *env, jobject self)
     return JNI_TRUE;
 }
 
-NATIVE(void, SetPw)(JNIEnv *env, jobject self, jbyteArray pw, jstring serverId)
+NATIVE(void, SetPw)(JNIEnv *env, jobject self, jbyteArray key, jstring password)
 {
-    Server *s = logged_key(env, "SetPw", pw);  /* the password itself is not logged */
+    Server *s = logged_key(env, "SetPw", key);  /* the password itself is not logged */
     if (!s) return;
-    char *text = jstr(env, serverId);
+    char *text = jstr(env, password);
     set_pw(s, text ? text : "");                /* a null text stores "" */
     free(text);
     list_updated(env);
 }
 
-NATIVE(void, ClearPw)(JNIEnv *env, jobject self, jbyteArray pw)
+NATIVE(void, ClearPw)(JNIEnv *env, jobject self, jbyteArray key)
 {
-    Server *s = logged_key(env, "ClearPw", pw);
+    Server *s = logged_key(env, "ClearPw", key);
     if (!s) return;
     set_pw(s, NULL);
     list_updated(env);
@@ -387,14 +387,14 @@ static int protocol_version(JNIEnv *env)
     return ok ? (int)n : DEFAULT_PROTOCOL;
 }
 
-NATIVE(jboolean, Connect)(JNIEnv *env, jobject self, jobject act, jbyteArray pw, jstring device,
-        jboolean start)
+NATIVE(jboolean, Connect)(JNIEnv *env, jobject self, jobject act, jbyteArray key_, jstring serverId,
+        jboolean fullVersion)
 {
-    char *key = jbytes(env, pw), *dev = jstr(env, device);
-    logline(env, "Connect %s %s %d", S(key), S(dev), start ? 1 : 0);
+    char *key = jbytes(env, key_), *sid = jstr(env, serverId);
+    logline(env, "Connect %s %s %d", S(key), S(sid), fullVersion ? 1 : 0);
     set_ref(env, &player, act);
     Server *s = find_key(key);
-    free(key); free(dev);
+    free(key); free(sid);
     if (!s) return JNI_FALSE;
     if (s->need_pw && (!s->pw || strcmp(s->pw, s->need_pw) != 0)) {
         call_void(env, player, "JErrorMsg", "(I)V", (jint)ERR_BAD_PASSWORD);
@@ -414,27 +414,27 @@ NATIVE(void, Disconnect)(JNIEnv *env, jobject self)
 }
 
 /* ---- input and video: accepted and logged only ---- */
-NATIVE(jboolean, SendEvent)(JNIEnv *env, jobject self, jint type, jint code, jint value)
-{ logline(env, "SendEvent %d %d %d", (int)type, (int)code, (int)value); return JNI_TRUE; }
+NATIVE(jboolean, SendEvent)(JNIEnv *env, jobject self, jint type, jint time, jint value)
+{ logline(env, "SendEvent %d %d %d", (int)type, (int)time, (int)value); return JNI_TRUE; }
 
-NATIVE(jboolean, SendJoystickEvent)(JNIEnv *env, jobject self, jint flags, jboolean dampen,
+NATIVE(jboolean, SendJoystickEvent)(JNIEnv *env, jobject self, jint time, jboolean isPrimary,
         jfloat x, jfloat y)
 {
-    logline(env, "SendJoystickEvent %d %d %.2f %.2f", (int)flags, dampen ? 1 : 0, x, y);
+    logline(env, "SendJoystickEvent %d %d %.2f %.2f", (int)time, isPrimary ? 1 : 0, x, y);
     return JNI_TRUE;
 }
 
-NATIVE(void, AttachSurface)(JNIEnv *env, jobject self, jobject surface, jint sticky, jint adapt,
-        jint smooth, jfloat gamma, jboolean xbmc)   /* the surface is not logged */
+NATIVE(void, AttachSurface)(JNIEnv *env, jobject self, jobject surface, jint width, jint height,
+        jint vrMode, jfloat distanceScale, jboolean stretch)   /* the surface is not logged */
 {
-    logline(env, "AttachSurface %d %d %d %.2f %d", (int)sticky, (int)adapt, (int)smooth, gamma,
-            xbmc ? 1 : 0);
+    logline(env, "AttachSurface %d %d %d %.2f %d", (int)width, (int)height, (int)vrMode, distanceScale,
+            stretch ? 1 : 0);
 }
 
 NATIVE(void, DetachSurface)(JNIEnv *env, jobject self) { logline(env, "DetachSurface"); }
 
-NATIVE(void, ConfigChange)(JNIEnv *env, jobject self, jint sticky, jint adapt, jint gamma, jint sub)
-{ logline(env, "ConfigChange %d %d %d %d", (int)sticky, (int)adapt, (int)gamma, (int)sub); }
+NATIVE(void, ConfigChange)(JNIEnv *env, jobject self, jint sticky, jint width, jint height, jint dpi)
+{ logline(env, "ConfigChange %d %d %d %d", (int)sticky, (int)width, (int)height, (int)dpi); }
 
 NATIVE(void, EnableAudio)(JNIEnv *env, jobject self, jboolean enable)
 { logline(env, "EnableAudio %d", enable ? 1 : 0); }
